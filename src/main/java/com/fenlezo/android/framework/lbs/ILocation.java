@@ -1,0 +1,7 @@
+package com.fenlezo.android.framework.lbs;
+
+/**
+ * Declares no members. GpsLocation and MbLocation do not implement it.
+ */
+public interface ILocation {
+}

@@ -1,0 +1,5 @@
+package com.fenlezo.movie;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
