@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.fenlezo.android.framework.polling.AbstractPolling;
 import com.fenlezo.android.framework.util.LogUtil;
-import com.fenlezo.android.framework.util.ScheduleTaskExecutor;
+import com.fenlezo.android.framework.util.MultipleTimer;
 import com.fenlezo.android.framework.util.StringUtil;
 
 import java.lang.reflect.Field;
@@ -24,7 +24,7 @@ public class BaseService extends Service implements Config.IExternalSaxParser {
 
 	private AbstractPolling currentParsePolling;
 
-	private ScheduleTaskExecutor mTaskExecutor;
+	private MultipleTimer mTaskExecutor;
 
 	/**
 	 * Shared by every instance: Config creates its own BaseService to parse config.xml, and the
@@ -41,7 +41,7 @@ public class BaseService extends Service implements Config.IExternalSaxParser {
 	public void onCreate() {
 		super.onCreate();
 		// One executor serves all pollings, and it is set on each before start().
-		mTaskExecutor = new ScheduleTaskExecutor(10);
+		mTaskExecutor = new MultipleTimer(10);
 
 		for (AbstractPolling polling : pollings) {
 			polling.setTaskExecutor(mTaskExecutor);

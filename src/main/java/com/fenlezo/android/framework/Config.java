@@ -105,6 +105,7 @@ public class Config
 		{
 			in = am.open("config.xml");
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser sp = factory.newSAXParser();
 			sp.parse(in, new ConfigXmlHandler());
 		}
@@ -137,6 +138,7 @@ public class Config
 		{
 			in = am.open("partner.xml");
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser sp = factory.newSAXParser();
 			sp.parse(in, new PartnerXmlHandler());
 		}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.fenlezo.android.framework.base.BaseActivity;
+import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.ui.adapters.CircleIndicatorPageAdapter;
 import com.fenlezo.movie.widget.pageindicator.CirclePageIndicator;

@@ -29,7 +29,6 @@ import com.fenlezo.movie.ui.extendsview.SeatView;
 import com.fenlezo.movie.ui.extendsview.SelectBlockNotesDialog;
 import com.fenlezo.movie.ui.extendsview.ShowTimeBarView;
 import com.fenlezo.movie.utils.CommonUtils;
-import com.fenlezo.movie.utils.MD5;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +288,7 @@ public class CinemaSeatActivity extends BaseActivity implements View.OnClickList
 		url += "siteType=" + mSeatType;
 		url += "&cid=" + mCinemaId;
 		url += "&sno=" + mSno;
-		url += "&sign=" + MD5.getMD5(mSeatType+"|"+mCinemaId+"|"+mSno);
+		url += "&sign=" + CommonUtils.md5(mSeatType+"|"+mCinemaId+"|"+mSno);
 		LogUtil.d("<--- SeatCinemaUrl --->"+url);
 		try {
 			result = ServiceManager.getNetworkService().getSync(url, null);

@@ -25,7 +25,6 @@ import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.ui.extendsview.BaseTitleBar;
 import com.fenlezo.movie.utils.CommonUtils;
-import com.fenlezo.movie.utils.MD5;
 
 import java.util.HashMap;
 
@@ -94,7 +93,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             key.append("android").append("ying800").append(
                     Application.getInstance().getVersionName()).append(contact)
                     .append(content).append(getPhoneInfo());
-            params.put("key", MD5.getMD5(key.toString()));
+            params.put("key", CommonUtils.md5(key.toString()));
             HttpRequester r = new HttpRequester();
             r.setParams(params);
             ServiceManager.getNetworkService().post(

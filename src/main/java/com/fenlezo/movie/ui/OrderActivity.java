@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.fenlezo.android.framework.analytics.Analytics;
 import com.fenlezo.android.framework.auth.Session2;
-import com.fenlezo.android.framework.base.BaseActivity;
+import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.android.framework.pay.Order;
 import com.fenlezo.android.framework.pay.OrderException;
 import com.fenlezo.android.framework.pay.alipay.AliPay;

@@ -1,14 +1,14 @@
 package com.fenlezo.android.framework.polling;
 
 import com.fenlezo.android.framework.util.LogUtil;
-import com.fenlezo.android.framework.util.ScheduleTaskExecutor;
+import com.fenlezo.android.framework.util.MultipleTimer;
 
 /**
  * 轮询基类
  */
 public abstract class AbstractPolling {
 
-	private ScheduleTaskExecutor taskExecutor;
+	private MultipleTimer taskExecutor;
 	private IResultHandler resultHandler;
 	private Long interval;
 	private String requestKey;
@@ -16,16 +16,16 @@ public abstract class AbstractPolling {
 	public AbstractPolling() {
 	}
 
-	public AbstractPolling(ScheduleTaskExecutor taskExecutor, Long delay) {
+	public AbstractPolling(MultipleTimer taskExecutor, Long delay) {
 		this.taskExecutor = taskExecutor;
 		this.interval = delay;
 	}
 
-	public ScheduleTaskExecutor getTaskExecutor() {
+	public MultipleTimer getTaskExecutor() {
 		return taskExecutor;
 	}
 
-	public void setTaskExecutor(ScheduleTaskExecutor taskExecutor) {
+	public void setTaskExecutor(MultipleTimer taskExecutor) {
 		this.taskExecutor = taskExecutor;
 	}
 

@@ -6,7 +6,7 @@ import com.fenlezo.android.framework.Application;
 import com.fenlezo.android.framework.ServiceManager;
 import com.fenlezo.android.framework.store.beans.DataPollingCache;
 import com.fenlezo.android.framework.util.LogUtil;
-import com.fenlezo.android.framework.util.ScheduleTaskExecutor;
+import com.fenlezo.android.framework.util.MultipleTimer;
 import com.fenlezo.android.framework.util.StringUtil;
 
 import java.io.InputStream;
@@ -28,7 +28,7 @@ public class DataUrlPolling extends AbstractPolling {
 	public DataUrlPolling() {
 	}
 
-	public DataUrlPolling(ScheduleTaskExecutor taskExecutor, Long delay) {
+	public DataUrlPolling(MultipleTimer taskExecutor, Long delay) {
 		super(taskExecutor, delay);
 	}
 

@@ -11,7 +11,7 @@ import com.fenlezo.android.framework.net.HttpRequester;
 import com.fenlezo.android.framework.pay.Order;
 import com.fenlezo.android.framework.pay.Pay;
 import com.fenlezo.movie.beans.Deal;
-import com.fenlezo.movie.utils.MD5;
+import com.fenlezo.movie.utils.CommonUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class WapPay extends Pay {
 				int index = param.indexOf("=");
 				map.put(param.substring(0, index), param.substring(index + 1, param.length()));
 			}
-			map.put("sign", MD5.getMD5(params_str + mInfo.md5Key));
+			map.put("sign", CommonUtils.md5(params_str + mInfo.md5Key));
 			HttpRequester request = new HttpRequester();
 			request.setParams(map);
 			String s_result = ServiceManager.getNetworkService().postSync(url, request);
@@ -147,7 +147,7 @@ public class WapPay extends Pay {
 					String params_str = paramsStr(mInfo.partner,
 							pay_req_data_xml.replace("${request_token}", token),
 							"alipay.wap.auth.authAndExecute");
-					params_str += "&sign=" + MD5.getMD5(params_str + mInfo.md5Key);
+					params_str += "&sign=" + CommonUtils.md5(params_str + mInfo.md5Key);
 
 					Intent intent = new Intent(mActivity, WapPayActivity.class);
 					intent.putExtra("order_params", params_str);

@@ -1,6 +1,6 @@
-package com.fenlezo.android.framework.pay2;
+package com.fenlezo.android.framework.pay;
 
-public class PayException2 extends Exception
+public class PayException extends Exception
 {
 	
 	private static final long serialVersionUID = -3525000185494493029L;
@@ -12,27 +12,27 @@ public class PayException2 extends Exception
 		return this.status;
 	}
 	
-	public PayException2()
+	public PayException()
 	{
 		super();
 	}
-	public PayException2(int status , String message)
+	public PayException(int status , String message)
 	{
 		this(message);
 		this.status = status;
 	}
 	
-	public PayException2(String detailMessage)
+	public PayException(String detailMessage)
 	{
 		super(detailMessage);
 	}
 	
-	public PayException2(String message, Throwable cause)
+	public PayException(String message, Throwable cause)
 	{
 		super(message, cause);
 	}
 	
-	public PayException2(Throwable cause)
+	public PayException(Throwable cause)
 	{
 		super(cause);
 	}
