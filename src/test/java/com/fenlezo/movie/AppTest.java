@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenlezo.android.framework.Application;
+import com.fenlezo.android.framework.auth.Session2;
+import com.fenlezo.movie.ui.UserLoginActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -19,7 +22,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
 
+import stub.Accounts;
 import stub.StubServer;
 
 /**
@@ -27,6 +32,7 @@ import stub.StubServer;
  * own static caches are cleared, since Robolectric makes a new Application per test).
  */
 @RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS serves and checks the stub server's key
 public abstract class AppTest
 {
 	private static final String[] CACHES = { "com.fenlezo.android.framework.store.beans.Preferences",
@@ -114,6 +120,16 @@ public abstract class AppTest
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
 		}
 		return launch(type, next);
+	}
+
+	/** Logs the stub server's demo user in through the login screen. */
+	public static void login()
+	{
+		UserLoginActivity screen = launch(UserLoginActivity.class, null);
+		((EditText) screen.findViewById(R.id.et_me_user_login_name)).setText(Accounts.DEMO_PHONE);
+		((EditText) screen.findViewById(R.id.et_me_user_login_password)).setText(Accounts.DEMO_PASSWORD);
+		click(screen, R.id.tv_me_user_login);
+		waitFor(() -> Session2.isLogin());
 	}
 
 	public static String text(Activity a, int id)
