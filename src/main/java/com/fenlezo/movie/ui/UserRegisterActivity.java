@@ -93,7 +93,7 @@ public class UserRegisterActivity extends BaseActivity implements
 
 								@Override
 								public void onHadAccountWithPhone(String msg) {
-
+									onFail(msg);
 								}
 
 								@Override
