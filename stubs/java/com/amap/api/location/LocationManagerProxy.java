@@ -118,16 +118,14 @@ public class LocationManagerProxy {
 					address = found.get(0);
 				}
 			} catch (IOException e) {
-				// No address: the fix is handed on without city and "desc".
+				// No address: the fix is handed on without city and with an empty "desc".
 			}
 			AMapLocation aLocation = new AMapLocation(location, address == null ? null : address.getLocality());
-			if (address != null) {
-				StringBuilder desc = new StringBuilder();
-				for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-					desc.append(address.getAddressLine(i));
-				}
-				aLocation.getExtras().putString("desc", desc.toString());
+			StringBuilder desc = new StringBuilder();
+			for (int i = 0; address != null && i <= address.getMaxAddressLineIndex(); i++) {
+				desc.append(address.getAddressLine(i));
 			}
+			aLocation.getExtras().putString("desc", desc.toString());
 			mListener.onLocationChanged(aLocation);
 		}
 	}
