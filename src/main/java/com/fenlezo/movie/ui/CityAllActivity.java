@@ -158,7 +158,8 @@ public class CityAllActivity extends BaseActivity {
             setSelectAdapter();
 
             if (s.length() <= 0) {
-                mSelectText.setVisibility(View.VISIBLE);
+                mListView.setVisibility(View.VISIBLE);
+                mSelectLayout.setVisibility(View.GONE);
             } else {
                 String key = s.toString().toLowerCase();
                 for (City city : mStoreList) {
