@@ -67,7 +67,7 @@ public class AnalyticsInfo extends AbstractAnalyticsInfo {
     @Override
     protected String getUserId() {
 		// An empty string, never null, stands for "not logged in".
-		return (Session2.getLoginUser() != null) ? Session2
+		return Session2.isLogin() ? Session2
 				.getLoginUser().getId() : "";
     }
 
