@@ -13,7 +13,6 @@ import com.fenlezo.android.framework.analytics.Analytics;
 import com.fenlezo.android.framework.util.LogUtil;
 import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.AnalyticsInfo;
-import com.fenlezo.movie.YingApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,8 +45,8 @@ public class CommonUtils {
 		 try {
 				SQLiteDatabase db = ServiceManager.getDatabaseManager()
 					.openDatabase(Config.DEFAULT_DATABASE).getDb();
-				YingApplication.mFetcher.flushCache(); // images are cached in the fetcher's memory, not in a table
-				String sql;
+				String sql = "DELETE FROM image";
+				db.execSQL(sql);
 				// dpc is cleared only when sqlite_master lists it, because a DELETE on a missing
 				// table would throw.
 				sql = "select count(*) from sqlite_master where type='table' and name='dpc' ";

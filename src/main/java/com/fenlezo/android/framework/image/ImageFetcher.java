@@ -1,7 +1,9 @@
 package com.fenlezo.android.framework.image;
 
 import android.app.ActivityManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,6 +19,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.fenlezo.android.framework.ServiceManager;
+import com.fenlezo.android.framework.store.Bean;
 import com.fenlezo.android.framework.util.LogUtil;
 import com.fenlezo.android.framework.util.StringUtil;
 
@@ -35,7 +38,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Loads images from URLs into ImageViews: fetched and decoded off the main thread through the
- * shared HTTP client, kept in a memory cache, and set on the main thread. A view that has been
+ * shared HTTP client (or the disk cache), kept in a memory cache, and set on the main thread. A view that has been
  * given another URL meanwhile is left alone. Call setMemCacheSizePercent before loading.
  */
 public class ImageFetcher {
@@ -58,7 +61,33 @@ public class ImageFetcher {
 		}
 	});
 
+	private final ImageTable mDiskCache = new ImageTable();
+
 	public ImageFetcher(Context context) {
+	}
+
+	/** The disk cache: each fetched image's bytes by URL, in table image (emptied by CommonUtils.cleanCache). */
+	private static class ImageTable extends Bean {
+		@Override
+		public void createTable() {
+			db.execSql("CREATE TABLE IF NOT EXISTS image (url TEXT PRIMARY KEY, data BLOB)");
+		}
+
+		byte[] load(String url) {
+			Cursor c = db.getDb().rawQuery("SELECT data FROM image WHERE url = ?", new String[] { url });
+			try {
+				return c.moveToFirst() ? c.getBlob(0) : null;
+			} finally {
+				c.close();
+			}
+		}
+
+		void save(String url, byte[] data) {
+			ContentValues values = new ContentValues();
+			values.put("url", url);
+			values.put("data", data);
+			db.getDb().replace("image", null, values);
+		}
 	}
 
 	/** Sizes the memory cache to this share (e.g. 0.2f) of the app's memory class. */
@@ -77,7 +106,7 @@ public class ImageFetcher {
 	}
 
 	public boolean hasImageCache(String url) {
-		return mMemoryCache.get(url) != null;
+		return mDiskCache.load(url) != null;
 	}
 
 	public void loadImage(String url, ImageView imageView) {
@@ -128,7 +157,11 @@ public class ImageFetcher {
 		});
 	}
 
-	private static Bitmap fetch(String url) {
+	private Bitmap fetch(String url) {
+		byte[] cached = mDiskCache.load(url);
+		if (cached != null) {
+			return BitmapFactory.decodeByteArray(cached, 0, cached.length);
+		}
 		try {
 			HttpResponse response = ServiceManager.getNetworkService().getHttpClient().execute(new HttpGet(url));
 			HttpEntity entity = response.getEntity();
@@ -137,7 +170,11 @@ public class ImageFetcher {
 				return null;
 			}
 			byte[] data = EntityUtils.toByteArray(entity);
-			return BitmapFactory.decodeByteArray(data, 0, data.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (bitmap != null) {
+				mDiskCache.save(url, data);
+			}
+			return bitmap;
 		} catch (IOException | IllegalArgumentException e) {
 			LogUtil.e(e, "image load failed: " + url);
 			return null;
