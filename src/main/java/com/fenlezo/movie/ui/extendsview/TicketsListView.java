@@ -161,20 +161,21 @@ public class TicketsListView extends LinearLayout implements AbsListView.OnScrol
 		mActualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The last position is treated as the footer and ignored. Data is indexed at
-				// position - 1, so position 0 is not a data row.
+				// The last position is treated as the footer and ignored. The pull-to-refresh header
+				// is not a row of the list, so data is indexed past the list's header rows only.
 				if ((parent.getCount() - 1) > position) {
+					int index = position - mActualListView.getHeaderViewsCount();
 					Intent intent = new Intent();
 					if (isMy) {
 						intent.setClass(mContext, MyTicketsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("orders", (Serializable) mOrdersList.get(position - 1));
+						bundle.putSerializable("orders", (Serializable) mOrdersList.get(index));
 						intent.putExtras(bundle);
 						intent.putExtra("order_bool", false);
 					} else {
 						intent.setClass(mContext, TicketsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("deal", (Serializable) mDealList.get(position - 1));
+						bundle.putSerializable("deal", (Serializable) mDealList.get(index));
 						intent.putExtras(bundle);
 					}
 					mContext.startActivity(intent);
@@ -221,19 +222,20 @@ public class TicketsListView extends LinearLayout implements AbsListView.OnScrol
 			this.isLastPage = isLastPage;
 			if (allData.size() == 0) {
 				// An empty result after page 1 only updates the footer. On page 1 the mask shows
-				// the empty state with tap-to-retry.
+				// the empty state with tap-to-retry, and the footer of an earlier list is hidden.
 				if (page - 1 > 0)
 					mFooterView.setNoData();
 				else {
+					mFooterView.setHide();
 					mMask.showDataNull();
 					setCanRefreshData();
 				}
 			} else {
-				// Fewer than 10 items on the last page hide the footer; more than 10 show the
+				// Fewer than 10 items on the last page hide the footer; 10 or more show the
 				// last-page footer; otherwise it shows loading.
 				if (allData.size() < 10 && isLastPage) {
 					mFooterView.setHide();
-				} else if (allData.size() > 10 && isLastPage) {
+				} else if (allData.size() >= 10 && isLastPage) {
 					mFooterView.setLoadLastPage();
 				} else {
 					mFooterView.setLoading();
