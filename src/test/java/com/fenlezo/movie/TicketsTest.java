@@ -54,7 +54,7 @@ public class TicketsTest extends AppTest
 	@Test
 	public void dealListShowsTenAPageAndRefreshes()
 	{
-		TicketsActivity tab = launch(TicketsActivity.class, null);
+		TicketsActivity tab = launch(TicketsActivity.class, ticketsTab());
 		ListView list = deals(tab);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("团购", text(tab, R.id.tv_title_content));
@@ -90,7 +90,7 @@ public class TicketsTest extends AppTest
 	public void cityChangeReloadsAndAnEmptyListOffersRetry()
 	{
 		ActivityController<TicketsActivity> controller = Robolectric
-				.buildActivity(TicketsActivity.class, new Intent(Application.getInstance(), TicketsActivity.class)).setup();
+				.buildActivity(TicketsActivity.class, ticketsTab()).setup();
 		TicketsActivity tab = controller.get();
 		ListView list = deals(tab);
 		waitFor(() -> rows(list) == 10);
@@ -148,7 +148,7 @@ public class TicketsTest extends AppTest
 	@Test
 	public void dealDetailFromARowOrByIdThenBuy()
 	{
-		TicketsActivity tab = launch(TicketsActivity.class, null);
+		TicketsActivity tab = launch(TicketsActivity.class, ticketsTab());
 		ListView list = deals(tab);
 		waitFor(() -> rows(list) == 10);
 		list.performItemClick(row(list, 1), 1, 1);
@@ -179,7 +179,7 @@ public class TicketsTest extends AppTest
 	@Test
 	public void cinemasThatTakeADealNearTheFix()
 	{
-		TicketsActivity tab = launch(TicketsActivity.class, null);
+		TicketsActivity tab = launch(TicketsActivity.class, ticketsTab());
 		ListView list = deals(tab);
 		waitFor(() -> rows(list) == 10);
 		list.performItemClick(row(list, 1), 1, 1);
@@ -213,7 +213,7 @@ public class TicketsTest extends AppTest
 	@Test
 	public void campaignAndWebPages()
 	{
-		TicketsActivity tab = launch(TicketsActivity.class, null);
+		TicketsActivity tab = launch(TicketsActivity.class, ticketsTab());
 		ListView list = deals(tab);
 		waitFor(() -> rows(list) == 10);
 		list.performItemClick(row(list, 3), 3, 3);
@@ -297,6 +297,16 @@ public class TicketsTest extends AppTest
 	}
 
 	// --- helpers ---
+
+	/** The Main screen's Tickets tab: the screen it hosts (Robolectric's TabHost only keeps the intent). */
+	private static Intent ticketsTab()
+	{
+		MainActivity main = launch(MainActivity.class, null);
+		click(main, R.id.btn_navi_ticket);
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(TicketsActivity.class.getName(), tab.getComponent().getClassName());
+		return tab;
+	}
 
 	private static ListView deals(Activity a)
 	{
