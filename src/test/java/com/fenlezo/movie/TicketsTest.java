@@ -68,13 +68,15 @@ public class TicketsTest extends AppTest
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.img_tickets_list_ploy).getVisibility());
 		assertEquals("正在加载…", footer(list));
 
-		// Scrolling to the end asks for page two, which is empty: the footer says so.
-		list.smoothScrollToPosition(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the scroll's frames
+		// Dragging the list to its end asks for page two, which is empty: the footer says so.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // lays the rows out
+		drag(list, 400, 300, 200, 100, 0, -100, -200, -300);
 		waitFor(() -> "已经是最后一页了".equals(footer(list)));
 		assertEquals(10, rows(list));
 
-		// Pulling the list down reloads page one.
+		// Back at the top, pulling the list down reloads page one.
+		drag(list, 0, 200, 400, 600, 800);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.view_tickets_list);
 		drag(pull, 10, 30, 600);
 		assertEquals("正在刷新…", ((TextView) pull.findViewById(R.id.pull_to_refresh_text)).getText().toString());
@@ -369,14 +371,15 @@ public class TicketsTest extends AppTest
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
+	/** A finger drag through the given heights that rests before it lifts (so nothing flings). */
 	private static void drag(View v, float... ys)
 	{
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
 		for (int i = 1; i < ys.length; i++)
 		{
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * ys.length, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * ys.length + 300, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
 	}
 }
