@@ -235,8 +235,10 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDataError(String data, Throwable throwable) {
-        // Only a toast is shown; the mask is left in its current state.
+        // A toast, and the mask's error view, whose tap retries.
         CommonUtils.showToastMessage(this, getString(R.string.app_net_error));
+        mMask.hideProBar();
+        mMask.showNetError();
     }
 
     @Override

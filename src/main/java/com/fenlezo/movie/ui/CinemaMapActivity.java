@@ -145,7 +145,7 @@ public class CinemaMapActivity extends BaseMapActivity {
         mGeoPoint = new GeoPoint((int) (latitude * 1E6),
                 (int) (longitude * 1E6));
 
-        if (mCinemas != null) {
+        if (mCinemas != null && mCinemas.size() > 0) {
             // The map centres on the first cinema when a list was passed, otherwise on the user.
             GeoPoint mCenter = new GeoPoint(
                     (int) (mCinemas.get(0).getLat() * 1E6),

@@ -30,7 +30,7 @@ public class AreaBarView extends LinearLayout {
 
     private int mCityId = 1;
 
-    private int mSelectLiftAreaId;
+    private int mSelectLiftAreaId = -1;
 
     private int mSelectRightAreaId;
 

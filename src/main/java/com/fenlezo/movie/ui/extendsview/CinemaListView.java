@@ -367,7 +367,7 @@ public class CinemaListView extends LinearLayout implements AbsListView.OnScroll
             } else {
                 if ((cinemaList.size() < 10 && lastPage))
                     mFooterView.setHide();
-                else if ((cinemaList.size() > 10 && lastPage) || mIsFavorite)
+                else if ((cinemaList.size() >= 10 && lastPage) || mIsFavorite)
                     mFooterView.setLoadLastPage();
                 else
                     mFooterView.setLoading();
@@ -513,7 +513,7 @@ public class CinemaListView extends LinearLayout implements AbsListView.OnScroll
 
     private void cancelFavorite(int mCinemaId) {
         for (Cinema listCinema : cinemaList) {
-            if ((listCinema.isIs_favorite() && listCinema.getId() == mCinemaId) || listCinema.getId() == PreferencesUtils.getInt("cinemaId")) {
+            if (listCinema.isIs_favorite() && listCinema.getId() == mCinemaId) {
                 cinemaList.remove(listCinema);
                 listCinema.setIs_favorite(false);
                 for (int i = 0; i < cinemaList.size(); i++) {
@@ -522,7 +522,7 @@ public class CinemaListView extends LinearLayout implements AbsListView.OnScroll
                         break;
                     }
                 }
-                if (cinemaList.size() == 0 && !mIsFavorite) {
+                if (!cinemaList.contains(listCinema) && !mIsFavorite) {
                     cinemaList.add(listCinema);
                 }
                 break;

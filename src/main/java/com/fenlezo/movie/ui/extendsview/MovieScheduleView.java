@@ -287,7 +287,7 @@ public class MovieScheduleView extends View {
 		int py = (int) event.getY();
 		Point p = screenToIndex(px, py);
 		// Taps below the grid are ignored. Blank padding cells carry no ShowTime, so tapping them
-		// does nothing, and a time that has passed is never reported.
+		// does nothing, and a time of today that has passed is never reported.
 		if (p.y < mYCount && p.x < mXCount) {
 			Schedule s = mSchedules[p.y][p.x];
 			if (s != null) {
@@ -296,8 +296,8 @@ public class MovieScheduleView extends View {
 				} else {
 					if (mScheduleListener != null) {
 						if (s.getShowTime() != null) {
-							boolean gray = compareTime(s.getShowTime()
-									.getTime());
+							boolean gray = HEAD_TD.equals(s.head)
+									&& compareTime(s.getShowTime().getTime());
 							if (!gray)
 								mScheduleListener.onScheduleClick(this,
 										s.getShowTime(), mCurrentShowList);
