@@ -219,9 +219,8 @@ public class PushPolling extends AbstractPolling {
         notify.setLatestEventInfo(YingApplication.getInstance(), msg.getTitle(), msg.getMessage(), pendingIntent);
         NotificationManager notificationManager = (NotificationManager) YingApplication.getInstance()
                 .getSystemService(android.app.Service.NOTIFICATION_SERVICE);
-        // Drops the first five digits of the millisecond clock so the id fits an int:
-        // 1400000123456 gives "00123456", id 123456.
-        notificationManager.notify(Integer.parseInt(String.valueOf(System.currentTimeMillis()).substring(5)), notify);
+        // The same distinct index as the request code, so topics shown in one millisecond don't share an id.
+        notificationManager.notify(index, notify);
 
     }
 
