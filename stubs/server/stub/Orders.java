@@ -414,7 +414,8 @@ public final class Orders {
 	/**
 	 * The Alipay WAP gateway. POST alipay.wap.trade.create.direct (signed with the order's md5_key)
 	 * answers a request token in res_data; GET alipay.wap.auth.authAndExecute with that token answers
-	 * a page saying the payment was not completed: the gateway never takes money.
+	 * a page saying the payment was not completed (the gateway never takes money), or, for an order
+	 * already paid (see setPaymentsSucceed), a page linking back to the merchant with result=success.
 	 */
 	static Response gateway(Request r) {
 		String service = r.p("service", "");
@@ -442,6 +443,11 @@ public final class Orders {
 			Order o = m.find() ? gatewayTokens.get(m.group(1)) : null;
 			if (o == null) {
 				return Response.html(400, "支付请求无效", "<p>请求已失效，请返回重新下单。</p>");
+			}
+			if (o.paid) {
+				return Response.html(200, "支付成功", "<p>订单 " + o.outTradeNo + "，已付 ￥" + StubServer.yuan(o.totalFee)
+						+ "</p><p><a href=\"" + WAP_CALLBACK + "?result=success&out_trade_no=" + o.outTradeNo
+						+ "\">返回商户</a></p>");
 			}
 			return Response.html(200, "支付未完成", "<p>订单 " + o.outTradeNo + "，应付 ￥" + StubServer.yuan(o.totalFee)
 					+ "</p><p>本次支付未完成。</p><p><a href=\"" + WAP_CALLBACK + "?result=fail&out_trade_no=" + o.outTradeNo

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.fenlezo.android.framework.pay.Order;
 import com.fenlezo.movie.base.WebViewActivity;
 import com.fenlezo.movie.beans.Deal;
+import com.fenlezo.movie.ui.PaymentSuccessActivity;
 
 /**
  * 
@@ -48,6 +49,7 @@ public class WapPayActivity extends WebViewActivity {
 		super.resourceLoad(view, url);
 		if(url.indexOf(mCallbackUrl)>=0){
 			if(url.indexOf("result=success")>0){
+				PaymentSuccessActivity.invoke(this, mDeal, mOrder, null);
 				finish();
 			}
 		}

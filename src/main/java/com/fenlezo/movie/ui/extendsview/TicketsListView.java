@@ -161,20 +161,20 @@ public class TicketsListView extends LinearLayout implements AbsListView.OnScrol
 		mActualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The last position is treated as the footer and ignored. Data is indexed at
-				// position - 1, so position 0 is not a data row.
+				// The last position is treated as the footer and ignored. The pull-to-refresh
+				// header sits outside the list, so position 0 is the first data row.
 				if ((parent.getCount() - 1) > position) {
 					Intent intent = new Intent();
 					if (isMy) {
 						intent.setClass(mContext, MyTicketsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("orders", (Serializable) mOrdersList.get(position - 1));
+						bundle.putSerializable("orders", (Serializable) mOrdersList.get(position));
 						intent.putExtras(bundle);
 						intent.putExtra("order_bool", false);
 					} else {
 						intent.setClass(mContext, TicketsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("deal", (Serializable) mDealList.get(position - 1));
+						bundle.putSerializable("deal", (Serializable) mDealList.get(position));
 						intent.putExtras(bundle);
 					}
 					mContext.startActivity(intent);
