@@ -292,7 +292,7 @@ public class OrdersTest extends AppTest
 		assertEquals("D102", follow(ticket, AdaptCinemaActivity.class).getIntent().getStringExtra("dealId"));
 	}
 
-	/** Mistakes the order screen checks: coupon and Buy need login, a bad phone, no Alipay plugin, seats sold meanwhile. */
+	/** Mistakes the order screen checks: the coupon needs login, a bad phone, no Alipay plugin, seats sold meanwhile (the server's message). */
 	@Test
 	public void orderMistakes() throws Exception
 	{
