@@ -179,6 +179,7 @@ public class MoviesActivity extends BaseActivity
                     mContainerIndex = (++mContainerIndex) % 2;
                     applyRotation(mContainerIndex, -180, -90);
                     setShowModeBg();
+                    Settings.saveMainKey(mContainerIndex == SHOW_LIST ? 1202 : 1201);
                 }
                 break;
         }
@@ -344,9 +345,9 @@ public class MoviesActivity extends BaseActivity
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MoviesActivity.this.requestMovies();
                         mCurrentCity.setText(city.getName());
                         Settings.saveCity(city.getId(), city.getName());
+                        MoviesActivity.this.requestMovies();
                         CinemasActivity.notifyChangeCity(true);
                         TicketsActivity.notifyChangeCity(true);
                     }

@@ -30,7 +30,7 @@ public class VideoFrequencyActivity extends Activity {
 		mVideoView.setMediaController(mMediaController);
 		
 		/** 加载需要播放的指定的视频文件 */
-		mVideoView.setVideoPath("file:///sdcard/DCIM/Camera/123456789.mp4");
+		mVideoView.setVideoPath(getIntent().getStringExtra("video_url"));
 		
 		mVideoView.start();
 		
