@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.fenlezo.android.framework.Application;
@@ -33,16 +32,24 @@ import com.fenlezo.movie.utils.PreferencesUtils;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stub.Misc;
 
 /** Push: the alarm, the poll, one notification per new topic, and the screen a tap opens. */
 public class PushTest extends AppTest
 {
+	/** A poll's task runs at once on the thread that starts it (the alarm's or the test's). */
+	@Before
+	public void pollsRunAtOnce()
+	{
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
 	@Test
 	public void pushIsShownOnceAndOpensItsScreen() throws Exception
 	{
@@ -118,13 +125,10 @@ public class PushTest extends AppTest
 		assertEquals(0, list.get(0).getType());
 	}
 
-	/** Runs one poll and waits until its task has finished and delivered on the main thread. */
+	/** Runs one poll to its end: the poll's task runs at once, its result is delivered on the main thread. */
 	private static void poll() throws Exception
 	{
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long done = pool.getCompletedTaskCount();
 		new PushPolling().doPolling();
-		waitFor(() -> pool.getCompletedTaskCount() > done);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
