@@ -223,7 +223,8 @@ public final class Accounts {
 		return phone.matches("1\\d{10}");
 	}
 
-	private static String hex(int bytes) {
+	/** Random lower-case hex of that many bytes (tokens, keys). */
+	static String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		RANDOM.nextBytes(b);
 		StringBuilder sb = new StringBuilder();

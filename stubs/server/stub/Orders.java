@@ -247,7 +247,7 @@ public final class Orders {
 		o.phone = phone;
 		o.totalFee = Math.max(0, o.total - o.saveOn);
 		o.created = LocalDateTime.now().format(STAMP);
-		o.md5Key = hex(8);
+		o.md5Key = Accounts.hex(8);
 		if (o.show != null) {
 			Set<String> seats = taken.computeIfAbsent(o.show.seqNo(), k -> new HashSet<>());
 			for (Seat s : o.seats) {
@@ -344,7 +344,7 @@ public final class Orders {
 						"sp_id", "0001", "sys_provider", "00000001"));
 				break;
 			case "4":
-				reply = StubServer.obj("successful", "1", "payment_info", StubServer.obj("token_id", hex(16),
+				reply = StubServer.obj("successful", "1", "payment_info", StubServer.obj("token_id", Accounts.hex(16),
 						"bargainor_id", "1200000001"));
 				break;
 			default:
@@ -431,7 +431,7 @@ public final class Orders {
 						+ enc("<?xml version=\"1.0\" encoding=\"utf-8\"?><err><code>0005</code><detail>"
 								+ (o == null ? "交易不存在" : "签名错误") + "</detail></err>"));
 			}
-			String token = hex(16);
+			String token = Accounts.hex(16);
 			gatewayTokens.put(token, o);
 			return Response.text("partner=" + PARTNER + "&req_id=" + r.p("req_id", "") + "&res_data="
 					+ enc("<?xml version=\"1.0\" encoding=\"utf-8\"?><direct_trade_create_res><request_token>" + token
@@ -530,16 +530,6 @@ public final class Orders {
 			StubServer.put(j, "showTime", showTime(o));
 		}
 		return j;
-	}
-
-	private static String hex(int bytes) {
-		byte[] b = new byte[bytes];
-		RANDOM.nextBytes(b);
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x));
-		}
-		return sb.toString();
 	}
 
 	private Orders() {
