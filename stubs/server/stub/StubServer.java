@@ -79,8 +79,9 @@ public final class StubServer {
 				if (bind(https, 443)) {
 					serve(https, pool);
 				}
+				Xmpp.start(keyStore, new String(KEY_STORE_PASSWORD));
 			}
-		} catch (IOException | java.security.GeneralSecurityException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException("StubServer: cannot start", e);
 		}
 		started = true;
@@ -211,6 +212,8 @@ public final class StubServer {
 				return Misc.geocode(r);
 			case "/movie/faq":
 				return Misc.faq(r);
+			case "/push/xmpp":
+				return Xmpp.register(r);
 			default:
 				break;
 		}

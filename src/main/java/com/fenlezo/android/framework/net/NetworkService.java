@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -98,6 +99,13 @@ public class NetworkService {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(createForm(requester));
 		execute(post, requester, cb);
+	}
+
+	/** Asynchronous POST of the params as a form. */
+	public void post(String url, Map<String, String> params, ICallback cb) {
+		HttpRequester requester = new HttpRequester();
+		requester.setParams(new HashMap<String, Object>(params));
+		post(url, cb, requester);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.fenlezo.android.framework.Config;
 import com.fenlezo.android.framework.ServiceManager;
 import com.fenlezo.android.framework.base.DeviceInfo;
 import com.fenlezo.android.framework.net.HttpRequester;
+import com.fenlezo.android.framework.pay.OrderException;
 import com.fenlezo.android.framework.util.LogUtil;
 
 import java.io.Serializable;
@@ -33,7 +34,7 @@ public class Order2 implements Serializable {
     public static Order2 createOrder(String userId, String accessToken, String productId, int count,
                                      int totalFee, String mobile, String couponCode, String additionalInfo,
                                      String clientInfo, String productPackageId, String selectedType,
-                                     String supportType, int payMethod, int clientPayType) throws OrderException2 {
+                                     String supportType, int payMethod, int clientPayType) throws OrderException {
 
         HttpRequester requester = new HttpRequester();
         Map<String, Object> params = new HashMap<String, Object>();
@@ -70,7 +71,7 @@ public class Order2 implements Serializable {
         return order;
     }
 
-    private static void parseOrder(String orderInfo, Order2 order) throws JSONException, OrderException2 {
+    private static void parseOrder(String orderInfo, Order2 order) throws JSONException, OrderException {
         JSONObject jo = new JSONObject(orderInfo);
         if ("1".equals(jo.optString("successful","")) && jo.has("order_info")) {
             JSONObject jOrder = jo.getJSONObject("order_info");
@@ -80,7 +81,7 @@ public class Order2 implements Serializable {
         } else {
             int status = jo.optInt("error_code", 0);
             String message = jo.optString("error_msg");
-            throw new OrderException2(status, message);
+            throw new OrderException(status, message);
         }
     }
 

@@ -14,16 +14,16 @@ import com.fenlezo.android.framework.net.NetworkService;
 import com.fenlezo.android.framework.store.beans.Preferences;
 import com.fenlezo.android.framework.util.LogUtil;
 import com.fenlezo.android.framework.util.MD5Util;
-import com.fenlezo.android.framework.util.StringUtil;
-import com.fenlezo.asmack.jivesoftware.smack.Chat;
-import com.fenlezo.asmack.jivesoftware.smack.ChatManager;
-import com.fenlezo.asmack.jivesoftware.smack.ChatManagerListener;
-import com.fenlezo.asmack.jivesoftware.smack.Connection;
-import com.fenlezo.asmack.jivesoftware.smack.ConnectionConfiguration;
-import com.fenlezo.asmack.jivesoftware.smack.MessageListener;
-import com.fenlezo.asmack.jivesoftware.smack.XMPPConnection;
-import com.fenlezo.asmack.jivesoftware.smack.packet.Message;
+import com.fenlezo.android.framework.util.Utils;
 
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.ChatManagerListener;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.MessageListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.xml.sax.Attributes;
 
@@ -143,7 +143,7 @@ public class PushService extends Service implements Config.IExternalSaxParser {
 	}
 
 	private void authenticated() {
-		if (StringUtil.isConnected(this)) {
+		if (Utils.isConnected(this)) {
 			cancelRefreshIfInProgress();
 			mAuthAsyncTask = new AuthAsyncTask();
 			mAuthAsyncTask.execute();

@@ -27,7 +27,7 @@ public class UniPay2 extends Pay2 {
 		OrderHolder holder = parseResult(payInfo);
 		int ret = -1;
 		if(isTest)
-			ret = UPPayAssist.test(mActivity, holder.spId, holder.sysProvider, holder.order);
+			ret = UPPayAssist.startPay(mActivity, holder.spId, holder.sysProvider, holder.order);
 		else
 			ret = UPPayAssist.startPay(mActivity, holder.spId, holder.sysProvider, holder.order);
 		if(ret == -1){

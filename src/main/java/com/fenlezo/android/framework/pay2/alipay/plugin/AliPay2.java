@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fenlezo.android.framework.pay.alipay.MobileSecurePayer;
+import com.fenlezo.android.framework.pay.alipay.ResultChecker;
 import com.fenlezo.android.framework.pay2.Pay2;
 import com.fenlezo.android.framework.util.LogUtil;
 
@@ -30,7 +32,7 @@ public class AliPay2 extends Pay2 {
 		try {
 	        String orderInfo = payOrderInfo(payInfo);
 
-	        MobileSecurePayer2 msp = new MobileSecurePayer2();
+	        MobileSecurePayer msp = new MobileSecurePayer();
 			msp.pay(orderInfo, mHandler, AlixId.RQF_PAY, mActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -62,7 +64,7 @@ public class AliPay2 extends Pay2 {
 						result.what = 2;
 						callback(result);
 		            }else{
-			            ResultChecker2 resultChecker = new ResultChecker2(strRet,mPubKey);
+			            ResultChecker resultChecker = new ResultChecker(strRet,mPubKey);
 						int retVal = resultChecker.checkSign();
 						if (retVal == 1) {
 							result.what = 2;
