@@ -193,7 +193,7 @@ public class OrdersTest extends AppTest
 		assertFalse(panel.isShown());
 	}
 
-	/** J11: the web payment opens the gateway's page, which says unpaid; paid, it returns to the success page. */
+	/** J11: the web payment opens the gateway's page, which says unpaid; paid, it returns to the success page (seats at the show's price). */
 	@Test
 	public void payWithAlipayWeb() throws Exception
 	{
@@ -205,16 +205,17 @@ public class OrdersTest extends AppTest
 		assertTrue(order.isFinishing());
 		assertTrue(browse(web).contains("本次支付未完成"));
 
-		order = dealOrder().get();
-		pay(order, "网页支付宝", true);
-		web = follow(order, WapPayActivity.class);
-		Matcher back = Pattern.compile("href=\"([^\"]*result=success[^\"]*)\"").matcher(browse(web));
-		assertTrue(back.find());
-		WebView view = (WebView) web.findViewById(R.id.webview);
-		shadowOf(view).getWebViewClient().onLoadResource(view, back.group(1));
-		assertTrue(web.isFinishing());
-		PaymentSuccessActivity done = follow(web, PaymentSuccessActivity.class);
+		PaymentSuccessActivity done = paidOnWeb(dealOrder().get());
 		assertEquals("国贸片区 2D 电影票", text(done, R.id.tv_payment_success_deal));
+		assertEquals("78.0", text(done, R.id.tv_payment_success_total));
+		CinemaSeatActivity screen = seatScreen();
+		List<Seat> free = seats(screen, false);
+		tapSeat(screen, free.get(0));
+		tapSeat(screen, free.get(1));
+		click(screen, R.id.btn_seat_buy);
+		done = paidOnWeb(follow(screen, OrderActivity.class));
+		assertEquals("55", text(done, R.id.tv_payment_success_price));
+		assertEquals("110.0", text(done, R.id.tv_payment_success_total));
 	}
 
 	/** J12: UnionPay answers by broadcast: cancelled, then success. */
@@ -394,6 +395,19 @@ public class OrdersTest extends AppTest
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		return alert == before ? null : shadowOf(alert).getMessage().toString();
+	}
+
+	/** Pays on the gateway's page set to paid and follows the page's way back to the success page. */
+	private static PaymentSuccessActivity paidOnWeb(OrderActivity order) throws Exception
+	{
+		pay(order, "网页支付宝", true);
+		WapPayActivity web = follow(order, WapPayActivity.class);
+		Matcher back = Pattern.compile("href=\"([^\"]*result=success[^\"]*)\"").matcher(browse(web));
+		assertTrue(back.find());
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		shadowOf(view).getWebViewClient().onLoadResource(view, back.group(1));
+		assertTrue(web.isFinishing());
+		return follow(web, PaymentSuccessActivity.class);
 	}
 
 	private static void checkCoupon(OrderActivity order, String code)

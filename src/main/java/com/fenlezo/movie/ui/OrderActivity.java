@@ -363,7 +363,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		}else if(currentPayTYpe.equals(TYPE_PAY_ALI_WAP_PAY)){// 支付宝网页支付
 			try {
 				WapPay wapPlay = new WapPay(this);
-				wapPlay.setEntity(mDeal, mOrder);
+				wapPlay.setEntity(mDeal, mOrder, mShowTime);
 				wapPlay.pay(mOrder, "");
 			} catch (Exception e) {
 				e.printStackTrace();

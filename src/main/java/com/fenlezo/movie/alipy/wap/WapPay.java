@@ -11,6 +11,7 @@ import com.fenlezo.android.framework.net.HttpRequester;
 import com.fenlezo.android.framework.pay.Order;
 import com.fenlezo.android.framework.pay.Pay;
 import com.fenlezo.movie.beans.Deal;
+import com.fenlezo.movie.beans.ShowTime;
 import com.fenlezo.movie.utils.CommonUtils;
 
 import java.net.URLDecoder;
@@ -28,6 +29,7 @@ public class WapPay extends Pay {
 
 	private Deal mDeal;
 	private Order mOrder;
+	private ShowTime mShowTime;
 	private ProgressDialog mProgressDialog;
 	private String direct_req_data_xml = "<direct_trade_create_req><subject>${subject}</subject><out_trade_no>${out_trade_no}</out_trade_no><total_fee>${total_fee}</total_fee><seller_account_name>${seller_account_name}</seller_account_name><cashier_cade></cashier_cade><call_back_url>${call_back_url}</call_back_url><notify_url>${notify_url}</notify_url></direct_trade_create_req>";
 	private String pay_req_data_xml = "<auth_and_execute_req><request_token>${request_token}</request_token></auth_and_execute_req>";
@@ -38,9 +40,10 @@ public class WapPay extends Pay {
 		showProgressDialog();
 	}
 	
-	public void setEntity(Deal deal, Order order){
+	public void setEntity(Deal deal, Order order, ShowTime showTime){
 		this.mDeal = deal;
 		this.mOrder = order;
+		this.mShowTime = showTime;
 	}
 	
 	@Override
@@ -153,6 +156,7 @@ public class WapPay extends Pay {
 					intent.putExtra("order_params", params_str);
 					intent.putExtra("deal", mDeal);
 					intent.putExtra("order", mOrder);
+					intent.putExtra("show_times", mShowTime);
 					mActivity.startActivity(intent);
 					mActivity.finish();
 				} catch (Exception e) {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.fenlezo.android.framework.pay.Order;
 import com.fenlezo.movie.base.WebViewActivity;
 import com.fenlezo.movie.beans.Deal;
+import com.fenlezo.movie.beans.ShowTime;
 import com.fenlezo.movie.ui.PaymentSuccessActivity;
 
 /**
@@ -21,6 +22,7 @@ public class WapPayActivity extends WebViewActivity {
 	private String mCallbackUrl="http://m.shop.example/orders/alipay_callback_2";
 	private Order mOrder;
 	private Deal mDeal;
+	private ShowTime mShowTime;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +43,7 @@ public class WapPayActivity extends WebViewActivity {
 			mPayParams = intent.getStringExtra("order_params");
 			mOrder = (Order) extras.getSerializable("order");
 			mDeal = (Deal) extras.getSerializable("deal");
+			mShowTime = (ShowTime) extras.getSerializable("show_times");
 		}
 	}
 
@@ -49,7 +52,7 @@ public class WapPayActivity extends WebViewActivity {
 		super.resourceLoad(view, url);
 		if(url.indexOf(mCallbackUrl)>=0){
 			if(url.indexOf("result=success")>0){
-				PaymentSuccessActivity.invoke(this, mDeal, mOrder, null);
+				PaymentSuccessActivity.invoke(this, mDeal, mOrder, mShowTime);
 				finish();
 			}
 		}
