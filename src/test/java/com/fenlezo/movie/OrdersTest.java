@@ -41,6 +41,7 @@ import com.fenlezo.movie.ui.OrderActivity;
 import com.fenlezo.movie.ui.PaymentSuccessActivity;
 import com.fenlezo.movie.ui.TicketsDetailActivity;
 import com.fenlezo.movie.ui.UserLoginActivity;
+import com.fenlezo.movie.ui.extendsview.ActivityMaskView;
 import com.fenlezo.movie.ui.extendsview.CinemaGalleryView;
 import com.fenlezo.movie.ui.extendsview.MovieScheduleView;
 import com.fenlezo.movie.ui.extendsview.ShowTimeBarView;
@@ -242,7 +243,7 @@ public class OrdersTest extends AppTest
 		follow(order, PaymentSuccessActivity.class);
 	}
 
-	/** J14: the success page shows the order with its coupon; "over" opens the ticket with its codes. */
+	/** J14: the success page shows the order with its coupon; "over" opens the ticket with its codes (a failed load retried on a tap). */
 	@Test
 	public void paymentResult() throws Exception
 	{
@@ -261,8 +262,16 @@ public class OrdersTest extends AppTest
 		assertEquals("73", text(done, R.id.tv_payment_success_payment));
 		assertEquals(stub.Accounts.DEMO_PHONE, text(done, R.id.tv_payment_success_phone));
 
+		// The back end restarts (sessions and orders gone), so the ticket fails to load; once the same
+		// order is made again under a new login, a tap on the mask's error view loads it.
+		stub.StubServer.reset();
 		click(done, R.id.tv_payment_success_over);
 		MyTicketsDetailActivity ticket = follow(done, MyTicketsDetailActivity.class);
+		View error = ((ActivityMaskView) ticket.findViewById(R.id.v_ticket_detail_mask)).getError();
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		login();
+		pay(dealOrder().get(), "财付通", true);
+		error.performClick();
 		waitFor(() -> text(ticket, R.id.tv_ticket_detail_name).length() > 0);
 		assertEquals("影票通-团购票", title(ticket, R.id.view_my_tickets_detail_title));
 		assertEquals(3, ((ViewGroup) ticket.findViewById(R.id.ll_ticket_detail_code)).getChildCount());

@@ -71,6 +71,7 @@ public class MyTicketsDetailActivity extends BaseActivity implements View.OnClic
 		
 		mTel.setOnClickListener(this);
 		mWithCinemasBtn.setOnClickListener(this);
+		setListener();
 		
 		// After payment the passed order carries only its order number, so the mask covers the
 		// page while the full order loads. Title and content are filled in onPostExecute.
