@@ -1,7 +1,8 @@
 // Stands in for the app's back end: the passport service (/m/phone_confirmations, /m/users,
 // /m/sessions, /m/passwords). Users, verify codes, access tokens and cookie sessions live in memory.
 // A login checks the stored password; register and password reset check the verify code issued
-// for that phone and purpose. Tests read an issued code through lastCode(phone).
+// for that phone and purpose. Each code "sent" by SMS is printed on the server's output; tests
+// read an issued code through lastCode(phone).
 package stub;
 
 import java.security.SecureRandom;
@@ -172,6 +173,7 @@ public final class Accounts {
 			return Response.json(400, StubServer.obj("message", "该手机号尚未注册"));
 		}
 		codes.put(phone, new Code(String.format("%06d", RANDOM.nextInt(1000000)), forReset));
+		System.out.println("StubServer: SMS to " + phone + ": verify code " + codes.get(phone).value);
 		return Response.json(201, StubServer.obj("message", "验证码已发送"));
 	}
 
