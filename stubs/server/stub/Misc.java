@@ -260,7 +260,8 @@ public final class Misc {
 
 	/**
 	 * GET /maps/api/geocode/json: latlng= answers the street address in the nearest district of the
-	 * nearest city of the data set; address= answers the location of the district or city it names.
+	 * nearest city of the data set, or no result farther than 100 km from every city centre; address=
+	 * answers the location of the district or city it names.
 	 */
 	static Response geocode(Request r) {
 		String latlng = r.p("latlng");
@@ -279,9 +280,12 @@ public final class Misc {
 					city = c;
 				}
 			}
-			District district = null;
+			if (Data.distance(lat, lng, city.lat, city.lng) > 100000) {
+				return Response.json(StubServer.obj("results", new JSONArray(), "status", "ZERO_RESULTS"));
+			}
+			District district = new District(city, 0, "", "", city.lat, city.lng); // a city without districts: its centre
 			for (District d : city.districts) {
-				if (district == null
+				if (district.id == 0
 						|| Data.distance(lat, lng, d.lat, d.lng) < Data.distance(lat, lng, district.lat, district.lng)) {
 					district = d;
 				}

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.fenlezo.android.framework.Application;
 import com.fenlezo.movie.AppTest;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.beans.City;
@@ -30,8 +34,9 @@ import com.fenlezo.movie.tables.CityTable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
-/** Launch, guide, the two city pickers, the main tabs and the exit dialog. */
+/** Launch, guide, the two city pickers (with the located city), the main tabs and the exit dialog. */
 public class ShellTest extends AppTest
 {
 	@Test
@@ -89,9 +94,14 @@ public class ShellTest extends AppTest
 		assertTrue(picker.isFinishing());
 		assertNull("not after the guide: no Main", shadowOf(picker).getNextStartedActivity());
 
+		fix(34.34, 108.94); // 西安: the located row names it
 		ChangeCityActivity reopened = launch(ChangeCityActivity.class, null);
 		ListView list = (ListView) reopened.findViewById(R.id.view_city_list);
 		assertEquals("杭州", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_city_name)).getText().toString());
+		waitFor(() -> "西安".equals(((City) list.getAdapter().getItem(3)).getName()));
+		fix(30.0, 125.0); // at sea, far from every city
+		ListView again = (ListView) launch(ChangeCityActivity.class, null).findViewById(R.id.view_city_list);
+		waitFor(() -> "定位失败".equals(((City) again.getAdapter().getItem(3)).getName()));
 	}
 
 	@Test
@@ -174,6 +184,17 @@ public class ShellTest extends AppTest
 		Settings.saveCity(5, "广州");
 		assertTrue(Settings.isChangeCity());
 		assertEquals(5, Settings.getCityId());
+	}
+
+	private static void fix(double lat, double lng)
+	{
+		Location loc = new Location(LocationManager.NETWORK_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lng);
+		loc.setTime(System.currentTimeMillis());
+		ShadowLocationManager lm = shadowOf((LocationManager) Application.getInstance().getSystemService(Context.LOCATION_SERVICE));
+		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		lm.simulateLocation(loc);
 	}
 
 	private static Intent next(Activity from)
