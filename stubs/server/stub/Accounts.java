@@ -73,6 +73,14 @@ public final class Accounts {
 		}
 	}
 
+	/** Forgets every login (access tokens and cookie sessions), as when they expire. */
+	public static void expireSessions() {
+		synchronized (StubServer.LOCK) {
+			tokens.clear();
+			sessions.clear();
+		}
+	}
+
 	static void reset() {
 		byPhone.clear();
 		byId.clear();

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlezo.android.framework.Application;
+import com.fenlezo.android.framework.auth.Session2;
 import com.fenlezo.android.framework.pay.alipay.MobileSecurePayer;
 import com.fenlezo.movie.alipy.wap.WapPayActivity;
 import com.fenlezo.movie.beans.Orders;
@@ -262,15 +263,16 @@ public class OrdersTest extends AppTest
 		assertEquals("73", text(done, R.id.tv_payment_success_payment));
 		assertEquals(stub.Accounts.DEMO_PHONE, text(done, R.id.tv_payment_success_phone));
 
-		// The back end restarts (sessions and orders gone), so the ticket fails to load; once the same
-		// order is made again under a new login, a tap on the mask's error view loads it.
-		stub.StubServer.reset();
+		// The login expires on the server, so the ticket fails to load; logged in again, a tap on the
+		// mask's error view loads it.
+		String token = Session2.getLoginUser().getAccessToken();
+		stub.Accounts.expireSessions();
 		click(done, R.id.tv_payment_success_over);
 		MyTicketsDetailActivity ticket = follow(done, MyTicketsDetailActivity.class);
 		View error = ((ActivityMaskView) ticket.findViewById(R.id.v_ticket_detail_mask)).getError();
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
 		login();
-		pay(dealOrder().get(), "财付通", true);
+		waitFor(() -> !token.equals(Session2.getLoginUser().getAccessToken()));
 		error.performClick();
 		waitFor(() -> text(ticket, R.id.tv_ticket_detail_name).length() > 0);
 		assertEquals("影票通-团购票", title(ticket, R.id.view_my_tickets_detail_title));
