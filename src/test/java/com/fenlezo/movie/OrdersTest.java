@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlezo.android.framework.Application;
+import com.fenlezo.android.framework.auth.Session2;
 import com.fenlezo.android.framework.pay.alipay.MobileSecurePayer;
 import com.fenlezo.movie.alipy.wap.WapPayActivity;
 import com.fenlezo.movie.beans.Orders;
@@ -41,6 +42,7 @@ import com.fenlezo.movie.ui.OrderActivity;
 import com.fenlezo.movie.ui.PaymentSuccessActivity;
 import com.fenlezo.movie.ui.TicketsDetailActivity;
 import com.fenlezo.movie.ui.UserLoginActivity;
+import com.fenlezo.movie.ui.extendsview.ActivityMaskView;
 import com.fenlezo.movie.ui.extendsview.CinemaGalleryView;
 import com.fenlezo.movie.ui.extendsview.MovieScheduleView;
 import com.fenlezo.movie.ui.extendsview.ShowTimeBarView;
@@ -193,7 +195,7 @@ public class OrdersTest extends AppTest
 		assertFalse(panel.isShown());
 	}
 
-	/** J11: the web payment opens the gateway's page, which says unpaid; paid, it returns to the success page. */
+	/** J11: the web payment opens the gateway's page, which says unpaid; paid, it returns to the success page (seats at the show's price). */
 	@Test
 	public void payWithAlipayWeb() throws Exception
 	{
@@ -205,16 +207,17 @@ public class OrdersTest extends AppTest
 		assertTrue(order.isFinishing());
 		assertTrue(browse(web).contains("本次支付未完成"));
 
-		order = dealOrder().get();
-		pay(order, "网页支付宝", true);
-		web = follow(order, WapPayActivity.class);
-		Matcher back = Pattern.compile("href=\"([^\"]*result=success[^\"]*)\"").matcher(browse(web));
-		assertTrue(back.find());
-		WebView view = (WebView) web.findViewById(R.id.webview);
-		shadowOf(view).getWebViewClient().onLoadResource(view, back.group(1));
-		assertTrue(web.isFinishing());
-		PaymentSuccessActivity done = follow(web, PaymentSuccessActivity.class);
+		PaymentSuccessActivity done = paidOnWeb(dealOrder().get());
 		assertEquals("国贸片区 2D 电影票", text(done, R.id.tv_payment_success_deal));
+		assertEquals("78.0", text(done, R.id.tv_payment_success_total));
+		CinemaSeatActivity screen = seatScreen();
+		List<Seat> free = seats(screen, false);
+		tapSeat(screen, free.get(0));
+		tapSeat(screen, free.get(1));
+		click(screen, R.id.btn_seat_buy);
+		done = paidOnWeb(follow(screen, OrderActivity.class));
+		assertEquals("55", text(done, R.id.tv_payment_success_price));
+		assertEquals("110.0", text(done, R.id.tv_payment_success_total));
 	}
 
 	/** J12: UnionPay answers by broadcast: cancelled, then success. */
@@ -241,7 +244,7 @@ public class OrdersTest extends AppTest
 		follow(order, PaymentSuccessActivity.class);
 	}
 
-	/** J14: the success page shows the order with its coupon; "over" opens the ticket with its codes. */
+	/** J14: the success page shows the order with its coupon; "over" opens the ticket with its codes (a failed load retried on a tap). */
 	@Test
 	public void paymentResult() throws Exception
 	{
@@ -260,8 +263,17 @@ public class OrdersTest extends AppTest
 		assertEquals("73", text(done, R.id.tv_payment_success_payment));
 		assertEquals(stub.Accounts.DEMO_PHONE, text(done, R.id.tv_payment_success_phone));
 
+		// The login expires on the server, so the ticket fails to load; logged in again, a tap on the
+		// mask's error view loads it.
+		String token = Session2.getLoginUser().getAccessToken();
+		stub.Accounts.expireSessions();
 		click(done, R.id.tv_payment_success_over);
 		MyTicketsDetailActivity ticket = follow(done, MyTicketsDetailActivity.class);
+		View error = ((ActivityMaskView) ticket.findViewById(R.id.v_ticket_detail_mask)).getError();
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		login();
+		waitFor(() -> !token.equals(Session2.getLoginUser().getAccessToken()));
+		error.performClick();
 		waitFor(() -> text(ticket, R.id.tv_ticket_detail_name).length() > 0);
 		assertEquals("影票通-团购票", title(ticket, R.id.view_my_tickets_detail_title));
 		assertEquals(3, ((ViewGroup) ticket.findViewById(R.id.ll_ticket_detail_code)).getChildCount());
@@ -394,6 +406,19 @@ public class OrdersTest extends AppTest
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		return alert == before ? null : shadowOf(alert).getMessage().toString();
+	}
+
+	/** Pays on the gateway's page set to paid and follows the page's way back to the success page. */
+	private static PaymentSuccessActivity paidOnWeb(OrderActivity order) throws Exception
+	{
+		pay(order, "网页支付宝", true);
+		WapPayActivity web = follow(order, WapPayActivity.class);
+		Matcher back = Pattern.compile("href=\"([^\"]*result=success[^\"]*)\"").matcher(browse(web));
+		assertTrue(back.find());
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		shadowOf(view).getWebViewClient().onLoadResource(view, back.group(1));
+		assertTrue(web.isFinishing());
+		return follow(web, PaymentSuccessActivity.class);
 	}
 
 	private static void checkCoupon(OrderActivity order, String code)
