@@ -8,6 +8,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -26,10 +27,13 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -140,13 +144,21 @@ public final class StubServer {
 		return ctx;
 	}
 
+	/** Paths that carry a token, a device id or a payment, refused over plain HTTP as the real services do (and a position, by latlng=). */
+	private static final Set<String> HTTPS_ONLY = new HashSet<>(Arrays.asList("/movies/inquire", "/pay/create",
+			"/pay/pay", "/pushv3/public", "/push/xmpp", "/user/feedback"));
+
 	private static void exchange(HttpExchange ex) {
 		try {
 			Response res;
 			try {
 				Request req = Request.read(ex);
-				synchronized (LOCK) {
-					res = dispatch(req);
+				if (!(ex instanceof HttpsExchange) && (HTTPS_ONLY.contains(req.path) || req.query.containsKey("latlng"))) {
+					res = Response.text(403, "https required");
+				} else {
+					synchronized (LOCK) {
+						res = dispatch(req);
+					}
 				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();

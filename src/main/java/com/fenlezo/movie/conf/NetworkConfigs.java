@@ -60,12 +60,12 @@ public class NetworkConfigs {
 	 * The device id is read once, when this class is first initialized, and is not refreshed
 	 * afterwards.
 	 */
-	public final static String PUSH_URL = "http://m.api.movieapp.example/pushv3/public?product=ying800&platform=android&imei="
+	public final static String PUSH_URL = "https://m.api.movieapp.example/pushv3/public?product=ying800&platform=android&imei="
 			+ DeviceInfo.getDeviceId();
 	public final static String APP_UPDATE_URL = "http://m.api.movieapp.example/api/checkconfig/v3/soft?product=ying800&platform=android";
 	public final static String COMPOSITE_URL = "http://m.api.movieapp.example/api/checkconfig/v3?product=ying800&platform=android";
 
-	public final static String BASE_URL_PAY = "http://m.api.movieapp.example/";
+	public final static String BASE_URL_PAY = "https://m.api.movieapp.example/";
 
 	/**
 	 * Paths are appended without a query, so any parameters must begin with "?".

@@ -97,7 +97,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
             HttpRequester r = new HttpRequester();
             r.setParams(params);
             ServiceManager.getNetworkService().post(
-                    "http://m.api.ticketapp.example/user/feedback",
+                    "https://m.api.ticketapp.example/user/feedback",
                     new NetworkService.ICallback() {
                         @Override
                         public void onResponse(int code, String result) {

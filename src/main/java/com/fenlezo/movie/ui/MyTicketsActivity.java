@@ -19,7 +19,7 @@ public class MyTicketsActivity extends BaseActivity {
 		mTicketsList = (TicketsListView) findViewById(R.id.view_tickets_list_view);
 		mTitle.setTitle(getString(R.string.app_tickets_me));
 		mTicketsList
-				.setUrl("http://m.api.example/movies/inquire?userId="
+				.setUrl("https://m.api.example/movies/inquire?userId="
 						+ Session2.getLoginUser().getId() + "&access_token="
 						+ Session2.getLoginUser().getAccessToken());
 		mTicketsList.setIsMy(true);

@@ -95,7 +95,7 @@ public class AddressService {
         final Address departureAddress = new Address();
         departureAddress.location = location;
         if (location != null) {
-            String url = "http://maps.google.com/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true&language=zh-CN";
+            String url = "https://maps.google.com/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true&language=zh-CN";
             // Without a looper on this thread, run one until the response arrives
             if (Looper.myLooper() == null) {
                 mustStopLoop = true;

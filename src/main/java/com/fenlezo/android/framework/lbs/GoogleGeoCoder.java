@@ -20,7 +20,7 @@ public class GoogleGeoCoder implements IGeoCoder {
         Address departureAddress = new Address();
         departureAddress.location = location;
         if (location != null) {
-            String url = "http://maps.google.com/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true&language=zh-CN";
+            String url = "https://maps.google.com/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true&language=zh-CN";
             try {
                 String data = ServiceManager.getNetworkService().getSync(url);
                 JSONObject jo = new JSONObject(data);

@@ -284,7 +284,7 @@ public class MGeocoder {
 		}
 	}
 
-	private static final String mUrl = "http://maps.google.com/maps/api/geocode/json?" + "sensor=true&language=zh-CN";
+	private static final String mUrl = "https://maps.google.com/maps/api/geocode/json?" + "sensor=true&language=zh-CN";
 
 	// 最大失败次数
 	private static final int MAX_FAILURE = 4;

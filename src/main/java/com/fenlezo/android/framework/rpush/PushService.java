@@ -36,7 +36,7 @@ public class PushService extends Service implements Config.IExternalSaxParser {
 	private static Connection mConnection;
 	private static int xmppPort = 5222;
 	private static String xmppHost = "203.0.113.38";
-	private static String REGISTER_URL = "http://api.example/push/xmpp?";
+	private static String REGISTER_URL = "https://api.example/push/xmpp?";
 	private static AbstractPushHandler mPushHandler;
 
 	private static ChatManagerListener mChatListener = new ChatManagerListener() {

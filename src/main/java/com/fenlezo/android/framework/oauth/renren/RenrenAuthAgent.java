@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Set;
 
 public class RenrenAuthAgent implements IOAuthAgent {
-	private static final String RESTSERVER_URL = "http://api.renren.com/restserver.do";
+	private static final String RESTSERVER_URL = "https://api.renren.com/restserver.do";
 	public static final String AUTHORIZE_URL = "https://graph.renren.com/oauth/authorize";
 	public final static String ACCESS_TOKEN_KEY = "_renren_access_token_key";
 	
