@@ -21,7 +21,7 @@ public class ApplicationTest
 		assertEquals(YingApplication.class, Application.getInstance().getClass());
 		assertEquals("1.0", Application.getInstance().getVersionName());
 
-		assertEquals("http://m.api.movieapp.example/pay/create", Config.PAY_CREATE_URL);
+		assertEquals("https://m.api.movieapp.example/pay/create", Config.PAY_CREATE_URL);
 		assertEquals("com.fenlezo.movie.push.PushPolling", Config.ALARM_POLLING_NAME);
 		assertEquals(1800000L, Config.POLLING_INTERVAL);
 		assertEquals("tuan800_daquan.db", Config.DEFAULT_DATABASE);

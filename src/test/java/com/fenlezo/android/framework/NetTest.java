@@ -31,7 +31,7 @@ import stub.Accounts;
 /** Issue 4: the network and data layer and image loading against the stub server. */
 public class NetTest extends AppTest
 {
-	private static final String HOST = "http://m.api.movieapp.example";
+	private static final String HOST = "https://m.api.movieapp.example";
 
 	private static final String PASSPORT = "https://passport.movie-deals.example/m/sessions";
 
