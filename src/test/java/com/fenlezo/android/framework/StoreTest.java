@@ -74,6 +74,7 @@ public class StoreTest extends AppTest
 		clearInstance(CookieTable.class);
 		BaseUser user = UserTable.getInstance().getUser();
 		assertEquals(Accounts.DEMO_PHONE, user.getName());
+		assertNull(user.getPassword()); // kept logged in by the session, not by the password
 		assertTrue(user.isLogin());
 		assertEquals(List.of(".movie-deals.example", ".ticketapp.example"), cookieDomains());
 

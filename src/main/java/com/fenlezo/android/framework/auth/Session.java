@@ -171,6 +171,7 @@ public class Session {
 								callback.onFail(obj.optString("message"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callback.onFail("请求失败");
 							}
 						}else{
 							callback.connectTimeout();

@@ -60,7 +60,7 @@ public class Session2 {
                     } else if (status == 601) {
                         callback.onFail("服务器地址解析失败!");
                     } else if (status >= HttpURLConnection.HTTP_INTERNAL_ERROR
-                            || status < 600) {
+                            && status < 600) {
                         callback.onFail("服务器繁忙,请稍后再试");
                     } else {
                         callback.onFail("请检查你的网络设置");
@@ -156,6 +156,7 @@ public class Session2 {
                         JSONObject obj = new JSONObject(result);
                         callback.onFail(obj.optString("message"));
                     } catch (JSONException e) {
+                        callback.onFail("数据解析异常");
                     }
                 } else if (status == 602
                         || status == 600) {
@@ -163,7 +164,7 @@ public class Session2 {
                 } else if (status == 601) {
                     callback.onFail("服务器地址解析失败!");
                 } else if (status >= HttpURLConnection.HTTP_INTERNAL_ERROR
-                        || status < 600) {
+                        && status < 600) {
                     callback.onFail("服务器繁忙,请稍后再试");
                 } else {
                     callback.onFail("请检查你的网络设置");
@@ -210,9 +211,6 @@ public class Session2 {
             for (Map.Entry<String, Object> entry : sets) {
                 if ("phone_number".equals(entry.getKey())) {
                     user.setName((String) entry.getValue());
-                }
-                if ("password".equals(entry.getKey())) {
-                    user.setPassword((String) entry.getValue());
                 }
             }
         }
@@ -303,7 +301,7 @@ public class Session2 {
                 } else if (status == 601) {
                     callBack.onFail("服务器地址解析失败!");
                 } else if (status >= HttpURLConnection.HTTP_INTERNAL_ERROR
-                        || status < 600) {
+                        && status < 600) {
                     callBack.onFail("服务器繁忙,请稍后再试");
                 } else {
                     callBack.onFail("请检查你的网络设置");
@@ -347,7 +345,7 @@ public class Session2 {
                 } else if (status == 601) {
                     callBack.modifyFail("服务器地址解析失败!");
                 } else if (status >= HttpURLConnection.HTTP_INTERNAL_ERROR
-                        || status < 600) {
+                        && status < 600) {
                 	callBack.modifyFail("服务器繁忙,请稍后再试");
                 } else {
                 	callBack.modifyFail("请检查你的网络设置");
@@ -428,7 +426,7 @@ public class Session2 {
             callBack.connectTimeout();
         } else if (status == 601) {
             callBack.onFail("服务器地址解析失败!");
-        } else if (status >= HttpURLConnection.HTTP_INTERNAL_ERROR || status < 600) {
+        } else if (status >= HttpURLConnection.HTTP_INTERNAL_ERROR && status < 600) {
             callBack.onFail("服务器繁忙,请稍后再试");
         } else {
             callBack.onFail("请检查你的网络设置");
