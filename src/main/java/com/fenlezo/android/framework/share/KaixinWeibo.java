@@ -79,7 +79,13 @@ public class KaixinWeibo extends Weibo {
 					String response = oauthBridge.httpPost(PUBLISH_STATUS_URL, params);
 					final JSONObject jsonObj = getObject(response);
 					if (jsonObj == null) {
-						listener.onPostFailure("分享失败");
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								listener.onPostFailure("分享失败");
+							}
+						});
 					} else {
 						final String errorCode = jsonObj.optString("error_code");
 						final int resultCode = jsonObj.optInt("rid");
@@ -102,6 +108,13 @@ public class KaixinWeibo extends Weibo {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onPostFailure("分享失败");
+						}
+					});
 				}
 			}
 

@@ -51,7 +51,6 @@ public class QQConnectPassport extends Weibo {
 			}
 
 		} else if (url.contains("error")) {
-			isAuthrized = true;
 			listener.onAuthenticationFailure("登录失败");
 		}
 

@@ -55,7 +55,7 @@ public class QQSpace extends Weibo
 			}
 			else
 			{
-				final Uri uri = Uri.parse(redirectUrl.replaceFirst("#", ""));
+				final Uri uri = Uri.parse(redirectUrl.replaceFirst("#", "?"));
 				final String accessToken = uri.getQueryParameter("access_token");
 				if ((!TextUtils.isEmpty(accessToken)))
 				{
@@ -78,10 +78,12 @@ public class QQSpace extends Weibo
 											token.toString(), 
 											System.currentTimeMillis() / 1000 + expires_in);
 									listener.onAuthenticationSuccess(token.toString());
+									return;
 								} catch (Exception e) {
 									LogUtil.e(e);
 								}
 							}
+							listener.onAuthenticationFailure("认证失败！");
 						}
 					});
 				}
@@ -107,7 +109,13 @@ public class QQSpace extends Weibo
 					String response = oauthBridge.httpPost(PUBLISH_STATUS_URL, test);
 					final JSONObject jsonObj = getObject(response);
 					if (jsonObj == null) {
-						listener.onPostFailure("分享失败");
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								listener.onPostFailure("分享失败");
+							}
+						});
 					} else {
 						final int ret = jsonObj.optInt("ret");
 						handler.post(new Runnable() {
@@ -125,6 +133,13 @@ public class QQSpace extends Weibo
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onPostFailure("分享失败");
+						}
+					});
 				}
 			}
 

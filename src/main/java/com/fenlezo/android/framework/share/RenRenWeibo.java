@@ -123,7 +123,13 @@ public class RenRenWeibo extends Weibo {
 
 					final JSONObject obj = getObject(r);
 					if (obj == null) {
-						listener.onPostFailure("分享失败");
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								listener.onPostFailure("分享失败");
+							}
+						});
 					} else {
 						handler.post(new Runnable() {
 
@@ -144,6 +150,13 @@ public class RenRenWeibo extends Weibo {
 					}
 				} catch (Exception e) {
 					LogUtil.e(e);
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							listener.onPostFailure("分享失败");
+						}
+					});
 				}
 			}
 

@@ -52,7 +52,7 @@ public class SinaWeiBoConnectPassport extends Weibo {
 
 		} else if (url.contains("error")) {
 			listener.onAuthenticationFailure("登录失败");
-			return true;
+			return false;
 		}
 		return false;
 	}

@@ -88,11 +88,15 @@ public class SinaWeibo extends Weibo {
 						String url = TextUtils.isEmpty(message.imageUrl) ? PUBLISH_STATUS_URL : PUBLISH_STATUS_URL_PIC;
 						response = oauthBridge.httpPost(url, param);
 					}
-					// An empty or unparsable response is a failure, reported directly from the
-					// worker thread.
+					// An empty or unparsable response is a failure, reported through the handler
+					// like every other result.
 					JSONObject object = getObject(response);
 					if (object == null) {
-						listener.onPostFailure("分享失败");
+						handler.post(new Runnable() {
+							public void run() {
+								listener.onPostFailure("分享失败");
+							}
+						});
 						return;
 					}
 					final String errorCode = object.optString("error_code");
@@ -114,6 +118,11 @@ public class SinaWeibo extends Weibo {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							listener.onPostFailure("分享失败");
+						}
+					});
 				}
 			}
 		}).start();

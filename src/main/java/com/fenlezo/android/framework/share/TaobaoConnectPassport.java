@@ -47,7 +47,7 @@ public class TaobaoConnectPassport extends Weibo {
 			return false;
 		} else if (url.contains("error")) {
 			listener.onAuthenticationFailure("登录失败");
-			return true;
+			return false;
 		}
 		return false;
 	}

@@ -87,7 +87,12 @@ public class TencentWeibo extends Weibo {
 					String response = oauthBridge.httpPost(PUBLISH_STATUS_URL, queryStr);
 					JSONObject object = getObject(response);
 					if (object == null) {
-						listener.onPostFailure("分享失败");
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onPostFailure("分享失败");
+							}
+						});
 						return;
 					}
 					// ret 0 means success; a missing ret also reads as 0.
@@ -104,6 +109,12 @@ public class TencentWeibo extends Weibo {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onPostFailure("分享失败");
+						}
+					});
 				}
 			}
 		}).start();
