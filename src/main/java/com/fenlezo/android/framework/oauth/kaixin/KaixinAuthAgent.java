@@ -110,6 +110,9 @@ public class KaixinAuthAgent implements IOAuthAgent{
 						+ callbackFilter)) {
 					Uri uri = Uri.parse(url.replaceFirst("#", "?"));
 					accessToken = uri.getQueryParameter("access_token");
+					if (TextUtils.isEmpty(accessToken)) {
+						return OAuthDialog.AUTHORIZE_END;
+					}
 
 					long expiresIn = 0L;
 					try {

@@ -32,7 +32,7 @@ public class SinaAuthAgent implements IOAuthAgent {
     }
 
     public boolean authorize(final IAuthorizeListener listener) {
-    	Weibo weibo = Weibo.getInstance();
+    	final Weibo weibo = Weibo.getInstance();
         weibo.setupConsumerConfig(APP_KEY, APP_SECRET);
         
         // Oauth1.0 
@@ -43,28 +43,47 @@ public class SinaAuthAgent implements IOAuthAgent {
             weibo.setAccessToken(token);
             return true; 
         } else {// 获取RequestToken
-	        try {
-	            RequestToken requestToken = weibo.getRequestToken(mContext, APP_KEY, APP_SECRET, callbackFilter);
-	            String url = SINA_DEFAULT_REDIRECT_URL + "authorize?display=mobile&oauth_token=" + requestToken.getToken();
-	            new OAuthDialog(mContext, url, new OAuthDialog.IOAuthDialogListener() {
-	                
-					public int onBeforeUrlLoading(WebView view, String url) {
-						if (url.startsWith(SINA_DEFAULT_REDIRECT_URL + callbackFilter)) {// 判断是否为授权回调url
-	                        Uri uri = Uri.parse(url);
-	                        String oauth_verifier = uri.getQueryParameter("oauth_verifier");
-	                        String oauth_token = uri.getQueryParameter("oauth_token");
-	                        
-	                        setTokenFromVerifier(oauth_verifier, oauth_token);
-	                        listener.onSuccess();
-	                        return 1;
-	                    }
-						return 0;
-					}
-				}).show();
-	                   				
-	        } catch (Exception e){
-	        	e.printStackTrace();
-	        }   
+            // 取 RequestToken 和换 AccessToken 都要联网，在后台线程做；对话框和回调回到调用线程
+            final Handler handler = new Handler();
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        RequestToken requestToken = weibo.getRequestToken(mContext, APP_KEY, APP_SECRET, callbackFilter);
+                        final String url = SINA_DEFAULT_REDIRECT_URL + "authorize?display=mobile&oauth_token=" + requestToken.getToken();
+                        handler.post(new Runnable() {
+                            public void run() {
+                                new OAuthDialog(mContext, url, new OAuthDialog.IOAuthDialogListener() {
+
+                                    public int onBeforeUrlLoading(WebView view, String url) {
+                                        if (url.startsWith(SINA_DEFAULT_REDIRECT_URL + callbackFilter)) {// 判断是否为授权回调url
+                                            Uri uri = Uri.parse(url);
+                                            final String oauth_verifier = uri.getQueryParameter("oauth_verifier");
+                                            final String oauth_token = uri.getQueryParameter("oauth_token");
+
+                                            new Thread(new Runnable() {
+                                                public void run() {
+                                                    setTokenFromVerifier(oauth_verifier, oauth_token);
+                                                    if (!StringUtil.isEmpty(prefs.get(ACCESS_TOKEN_PREF_KEY))) {
+                                                        handler.post(new Runnable() {
+                                                            public void run() {
+                                                                listener.onSuccess();
+                                                            }
+                                                        });
+                                                    }
+                                                }
+                                            }).start();
+                                            return 1;
+                                        }
+                                        return 0;
+                                    }
+                                }).show();
+                            }
+                        });
+                    } catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
         return false;
     }
@@ -76,6 +95,7 @@ public class SinaAuthAgent implements IOAuthAgent {
             weibo.generateAccessToken(mContext, null);// 通过verifier令牌获取access_token
         } catch (WeiboException e) {
             e.printStackTrace();
+            return;
         }
         
         long expires_in = (System.currentTimeMillis() / 1000) + 60*60*24;

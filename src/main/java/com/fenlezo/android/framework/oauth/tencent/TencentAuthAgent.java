@@ -31,33 +31,52 @@ public class TencentAuthAgent implements IOAuthAgent {
 		String oauth_token = ret[0];
 		String oauth_token_secret = ret[1];
 		if (StringUtil.isEmpty(oauth_token) || StringUtil.isEmpty(oauth_token_secret)){
-	    	try {
-				mOAuthClient = new OAuthClient();
-				mOAuth = mOAuthClient.requestToken(mOAuth);
-				if (mOAuth.getStatus() == 1) {
-					return false;
-				} else {
-					oauth_token = mOAuth.getOauth_token();
-					String url = "http://open.t.qq.com/cgi-bin/authorize?oauth_token=" + oauth_token;
-				    new OAuthDialog(mContext, url, new OAuthDialog.IOAuthDialogListener() {
-						public int onBeforeUrlLoading(WebView view, String url) {
-							boolean result = false;
-							// 需要区分是否是授权回调
-							if (url.startsWith("http://open.t.qq.com/cgi-bin/authorize")) {// 判断是否为授权回调url
-				                Uri uri = Uri.parse(url);
-				        		String oauth_verifier = uri.getQueryParameter("oauth_verifier");
-				        		String oauth_token = uri.getQueryParameter("oauth_token");
-								setTokenFromVerifier(oauth_verifier, oauth_token);
-				                listener.onSuccess();
-				                result = true;
-				            }
-				            return result ? 1 : 0;
-				        }
-					}).show();
-			}
-			} catch (Exception e) {
-				LogUtil.e(e);
-			}
+			// 取 Request Token 和换 Access Token 都要联网，在后台线程做；对话框和回调回到调用线程
+			final Handler handler = new Handler();
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						mOAuthClient = new OAuthClient();
+						mOAuth = mOAuthClient.requestToken(mOAuth);
+						if (mOAuth.getStatus() == 1) {
+							return;
+						} else {
+							final String url = "http://open.t.qq.com/cgi-bin/authorize?oauth_token=" + mOAuth.getOauth_token();
+							handler.post(new Runnable() {
+								public void run() {
+									new OAuthDialog(mContext, url, new OAuthDialog.IOAuthDialogListener() {
+										public int onBeforeUrlLoading(WebView view, String url) {
+											boolean result = false;
+											// 需要区分是否是授权回调
+											if (url.startsWith(callbackFilter) && url.contains("oauth_verifier=")) {// 判断是否为授权回调url
+												Uri uri = Uri.parse(url);
+												final String oauth_verifier = uri.getQueryParameter("oauth_verifier");
+												final String oauth_token = uri.getQueryParameter("oauth_token");
+												new Thread(new Runnable() {
+													public void run() {
+														setTokenFromVerifier(oauth_verifier, oauth_token);
+														if (mOAuth.getStatus() != 2) {
+															handler.post(new Runnable() {
+																public void run() {
+																	listener.onSuccess();
+																}
+															});
+														}
+													}
+												}).start();
+												result = true;
+											}
+											return result ? 1 : 0;
+										}
+									}).show();
+								}
+							});
+						}
+					} catch (Exception e) {
+						LogUtil.e(e);
+					}
+				}
+			}).start();
 		} else {
 			setToken(oauth_token, oauth_token_secret);
 			return true;
@@ -73,6 +92,7 @@ public class TencentAuthAgent implements IOAuthAgent {
 			mOAuth = mOAuthClient.accessToken(mOAuth);
 		} catch (Exception e) {
 			LogUtil.e(e);
+			mOAuth.setStatus(2);
 		}
 		if (mOAuth.getStatus() == 2) {
 			System.out.println("Get Access Token failed!"); 
