@@ -19,6 +19,8 @@ import com.fenlezo.movie.utils.PreferencesUtils;
  * app启动界面
  */
 public class LaunchActivity extends BaseActivity {
+    private goActivityTask mGoActivityTask;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         getWindow().setBackgroundDrawableResource(R.drawable.app_lunch);
@@ -47,7 +49,15 @@ public class LaunchActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         CommonUtils.analyticsFlush();
-        new goActivityTask().execute();
+        mGoActivityTask = new goActivityTask();
+        mGoActivityTask.execute();
+    }
+
+    /** 离开启动页时取消跳转，回来时onResume重新计时 */
+    @Override
+    public void onPause() {
+        super.onPause();
+        mGoActivityTask.cancel(true);
     }
 
     /** 启动页停留一秒后跳转 */

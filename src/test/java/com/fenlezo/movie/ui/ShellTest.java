@@ -33,6 +33,8 @@ import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.tables.CityTable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class ShellTest extends AppTest
 {
 	@Test
-	public void firstRunOpensGuideNextRunMain()
+	public void firstRunOpensGuideNextRunMain() throws Exception
 	{
 		LaunchActivity first = launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
 		assertEquals(AppGuideActivity.class.getName(), next(first).getComponent().getClassName());
@@ -49,6 +51,17 @@ public class ShellTest extends AppTest
 
 		LaunchActivity again = launch(LaunchActivity.class, new Intent(Intent.ACTION_MAIN));
 		assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+
+		// Left and back within the second: Main starts once. Back during the second: it does not start.
+		LaunchActivity returned = Robolectric.buildActivity(LaunchActivity.class).setup().pause().resume().get();
+		assertEquals(MainActivity.class.getName(), next(returned).getComponent().getClassName());
+		ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(returned).getNextStartedActivity());
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
