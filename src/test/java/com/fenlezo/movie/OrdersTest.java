@@ -110,6 +110,8 @@ public class OrdersTest extends AppTest
 		ShowTime next = (ShowTime) bar.getRightAdapter().getItem(0);
 		bar.getRightListView().performItemClick(null, 0, 0);
 		assertFalse(bar.isShown());
+		screen.findViewById(R.id.btn_seat_buy).performClick(); // before this show's seats arrive
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		waitFor(() -> map(screen) != null);
 		assertTrue(text(screen, R.id.tv_seat_shows).startsWith(next.getTime() + " " + next.getHallName()));
 		assertEquals("选定座位：最多可以选4个座位", text(screen, R.id.tv_seat_no));

@@ -122,6 +122,7 @@ public class CinemaSeatActivity extends BaseActivity implements View.OnClickList
 				if(!StringUtil.isEmpty(showtime.getShowSeqNo())){
 					mSno = showtime.getShowSeqNo();
 					mShowTime = showtime;
+					mSelectedSeatList = null;
 					setView();
 					setShowTimeLayoutVisible(false);
 					mMask.setVisibility(View.VISIBLE);
@@ -321,7 +322,8 @@ public class CinemaSeatActivity extends BaseActivity implements View.OnClickList
 				} else {
 					finish();
 				}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
