@@ -121,6 +121,9 @@ public class CinemasTest extends AppTest
 		tapRow(a, bar.getRightListView(), 1); // one business area
 		waitFor(() -> adapter(a).getGroupCount() == 3);
 		assertEquals("[中关村影视中心, 海龙数码影城, 苏州街光华影院]", titles(a).toString());
+		click(a, R.id.rb_cinema_full); // the other tab keeps the area
+		waitFor(() -> listView(a).getVisibility() == View.VISIBLE);
+		assertEquals("[中关村影视中心, 海龙数码影城, 苏州街光华影院]", titles(a).toString());
 	}
 
 	@Test

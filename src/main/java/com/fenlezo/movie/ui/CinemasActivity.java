@@ -40,7 +40,7 @@ public class CinemasActivity extends BaseActivity implements View.OnClickListene
 	                                       mMyCinema = false; //  需要重新加载我的影院
 	private int mAreaID; // 影院地址Id
 	private boolean mBuy = true, // 是否是团购
-	                       isArea = false, // 地址是否发生改变
+	                       isArea = false, // 是否选了区域
 	                       isAllArea = false; // 全部状态（取值又两种）
 	private Cinema mCinema; //影院对象
 
@@ -70,7 +70,8 @@ public class CinemasActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		if (mCityChange) {
 			notifyChangeCity(false);
-			// 地区发生改变清空上一次列表数据
+			// 地区发生改变清空上一次列表数据和所选区域
+			isArea = false;
 			setList();
 			mCinemaList.firstRequest();
 			setAreaLayoutVisible(false);
@@ -200,8 +201,9 @@ public class CinemasActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				super.onBackTip();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/*
@@ -242,7 +244,6 @@ public class CinemasActivity extends BaseActivity implements View.OnClickListene
 			} else {// 区域
 				url += "&bizAreaId=" + mAreaID;
 			}
-			isArea = false;
 		}
 		mCinemaList.setUrl(url);
 		mCinemaList.isMovieCinema(false);
