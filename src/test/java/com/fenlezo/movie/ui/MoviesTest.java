@@ -252,6 +252,9 @@ public class MoviesTest extends AppTest
 		next = shadowOf(movies).getNextStartedActivity();
 		assertEquals(CinemaTicketsActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("url").endsWith("cmd=GET_DEAL_LIST&format=BRIEF&cityId=1&cinemaId=1"));
+		cinema.action = 5; // an action this version does not know opens nothing
+		CompositeUtils.setCompositeOnClick(movies, cinema);
+		assertNull(shadowOf(movies).getNextStartedActivity());
 	}
 
 	/** Opens the Movies tab on Wi-Fi (no list mode is offered) and waits for its movies. */

@@ -53,6 +53,9 @@ public class CompositeUtils {
                 intent.putExtra("title", banner.title);
                 intent.setClass(YingApplication.getInstance(), CinemaTicketsActivity.class);
                 break;
+            default:
+                // An action this version does not know has no screen to open.
+                return;
         }
         mContext.startActivity(intent);
     }
