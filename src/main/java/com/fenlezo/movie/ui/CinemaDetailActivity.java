@@ -87,10 +87,12 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
         mRelativeLayout.setOnClickListener(this);
         mTitleRight.setOnClickListener(this);
         mBaseTitleBar.getTitleBack().setOnClickListener(this);
-        // Retry from the error mask reissues the same request; getUrl adds a fresh timestamp.
+        // Retry from the error mask shows progress again and reissues the same request; getUrl
+        // adds a fresh timestamp.
         mMask.getError().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mMask.refresh();
                 loadDate();
             }
         });
