@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (com.amap.api.location): hands on to the platform LocationManager
 // (network provider for "lbs", plus GPS unless disabled) and the platform Geocoder for the city and
-// address text, and delivers every fix on the main looper. Coordinates stay as the platform gives them.
+// address text, and delivers every fix on the looper of the thread that asked for updates, as the
+// platform does. Coordinates stay as the platform gives them.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -23,8 +24,6 @@ public class LocationManagerProxy {
 
 	private final LocationManager mLocationManager;
 
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
-
 	private final Map<AMapLocationListener, PlatformListener> mListeners = new HashMap<AMapLocationListener, PlatformListener>();
 
 	private boolean mGpsEnable = true;
@@ -44,20 +43,20 @@ public class LocationManagerProxy {
 		mGpsEnable = enable;
 	}
 
-	// May be called from any thread; fixes arrive on the main looper.
+	// Must be called on a looper thread; fixes arrive on that looper.
 	public synchronized void requestLocationUpdates(String provider, long minTime, float minDistance,
 			AMapLocationListener listener) {
 		if (mDestroyed) {
 			return;
 		}
+		Looper looper = Looper.myLooper();
 		final PlatformListener platformListener = new PlatformListener(listener);
 		mListeners.put(listener, platformListener);
 		String platformProvider = "lbs".equals(provider) ? LocationManager.NETWORK_PROVIDER : provider;
-		mLocationManager.requestLocationUpdates(platformProvider, minTime, minDistance, platformListener,
-				Looper.getMainLooper());
+		mLocationManager.requestLocationUpdates(platformProvider, minTime, minDistance, platformListener, looper);
 		if (mGpsEnable && !LocationManager.GPS_PROVIDER.equals(platformProvider)) {
 			mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance,
-					platformListener, Looper.getMainLooper());
+					platformListener, looper);
 		}
 		// The newest last known fix from any provider is handed over first.
 		Location last = null;
@@ -69,7 +68,7 @@ public class LocationManagerProxy {
 		}
 		if (last != null) {
 			final Location fix = last;
-			mHandler.post(new Runnable() {
+			new Handler(looper).post(new Runnable() {
 				@Override
 				public void run() {
 					platformListener.onLocationChanged(fix);

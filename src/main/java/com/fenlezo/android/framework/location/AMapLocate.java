@@ -25,6 +25,9 @@ public class AMapLocate implements MLocate {
 
 	public Handler mHandler;
 
+	// The worker thread's looper, which delivers the fixes until stopLocate quits it.
+	private volatile Looper mLooper;
+
 	public AMapLocate(Context ctx) {
 		this.mContext = ctx;
 		// 初始化定位，只采用网络定位
@@ -52,12 +55,14 @@ public class AMapLocate implements MLocate {
 			@Override
 			public void run() {
 				// A looper is prepared on the worker thread before registering, since the listener
-				// is registered from that thread.
+				// is registered from that thread and its fixes arrive on that looper.
 				Looper.prepare();
+				mLooper = Looper.myLooper();
 
 				// The "lbs" provider with zero minimum time and distance delivers every update.
 				mAMapLocationManager.requestLocationUpdates("lbs", 0, 0, mAMapLocationListener);
 
+				Looper.loop();
 			}
 		}).start();
 	}
@@ -71,6 +76,10 @@ public class AMapLocate implements MLocate {
 			mAMapLocationManager.destory();
 		}
 		mAMapLocationManager = null;
+		if (mLooper != null) {
+			mLooper.quit();
+			mLooper = null;
+		}
 	}
 
 	private class LocationListener implements AMapLocationListener {
