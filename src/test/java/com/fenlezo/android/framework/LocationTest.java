@@ -68,14 +68,22 @@ public class LocationTest extends AppTest
 	}
 
 	@Test
-	public void geocoderNamesTheNearestCityAndAddress()
+	public void geocoderNamesTheNearestCityAndAddressElseGivesNull()
 	{
-		MAddress[] found = new MAddress[1];
+		MAddress[] found = new MAddress[2];
 		MGeocoder.createInstance(Application.getInstance()).geocode(fix(23.125, 113.36), a -> found[0] = a);
 		waitFor(() -> found[0] != null);
 		assertEquals("广州", found[0].locality);
 		assertTrue(found[0].address, found[0].address.matches("天河区天河路\\d+号"));
 		assertTrue(found[0].formattedAddress, found[0].formattedAddress.startsWith("中国广东省广州市天河区"));
+
+		boolean[] done = new boolean[1];
+		MGeocoder.createInstance(Application.getInstance()).geocode(fix(30.0, 125.0), a -> { // at sea: no address
+			found[1] = a;
+			done[0] = true;
+		});
+		waitFor(() -> done[0]);
+		assertNull(found[1]);
 	}
 
 	private ShadowLocationManager platform()

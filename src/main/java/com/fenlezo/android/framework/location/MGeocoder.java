@@ -3,6 +3,7 @@ package com.fenlezo.android.framework.location;
 import android.content.Context;
 import android.location.Address;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.amap.api.search.core.AMapException;
@@ -11,6 +12,7 @@ import com.fenlezo.android.framework.ServiceManager;
 import com.fenlezo.android.framework.util.LogUtil;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,8 +47,8 @@ public class MGeocoder {
 	}
 
 	/**
-	 * Google is tried first and AMap only when Google gives null. getFromAMap returns an MAddress,
-	 * not null, when AMapException is caught.
+	 * Google is tried first and AMap only when Google gives null. getFromAMap also returns null when
+	 * AMapException is caught, so the asynchronous geocode retries.
 	 */
 	public MAddress geocodeSyn(Location loc) {
 		MAddress result = getFromGoogle(loc);
@@ -93,16 +95,17 @@ public class MGeocoder {
 				if (result != null && result.size() > 0) {
 					Address ad = result.get(0);
 					adr.locality = ad.getLocality();// 这里是所在市名
-					adr.address = ad.getAdminArea() + ad.getSubLocality() + ad.getFeatureName();
+					adr.address = Objects.toString(ad.getAdminArea(), "") + Objects.toString(ad.getSubLocality(), "") + Objects.toString(ad.getFeatureName(), "");
 					adr.formattedAddress = adr.address;
 				}
 			} catch (AMapException e) {
 
 				e.printStackTrace();
+				adr = null;
 			}
 
 			// 去除市名称后的“市”，由其他地方保证数据源的统一性
-			if (adr.locality != null) {
+			if (adr != null && adr.locality != null) {
 				// Only a trailing 市 is removed, e.g. "北京市" becomes "北京".
 				adr.locality = adr.locality.replaceAll("市$", "");
 			}
@@ -224,7 +227,7 @@ public class MGeocoder {
 
 	public Location getCityCenterPoint(String addr) {
 		try {
-			String url = "http://maps.google.com/maps/api/geocode/json?sensor=true&language=zh-CN&address=" + addr;
+			String url = "http://maps.google.com/maps/api/geocode/json?sensor=true&language=zh-CN&address=" + Uri.encode(addr);
 
 			debug("request url = " + url);
 

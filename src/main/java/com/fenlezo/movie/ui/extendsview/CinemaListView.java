@@ -149,7 +149,7 @@ public class CinemaListView extends LinearLayout implements AbsListView.OnScroll
                         @Override
                         public void onResult(MAddress address) {
                             mAddress = address;
-                            mLocationBar.getAddress().setText(address.formattedAddress);
+                            mLocationBar.getAddress().setText(address == null ? "" : address.formattedAddress);
                         }
                     });
                 }
