@@ -2,6 +2,7 @@ package com.fenlezo.android.framework.lbs;
 
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.fenlezo.android.framework.Config;
@@ -87,8 +88,8 @@ public class AddressService {
     }
 
     /**
-     * Asynchronous reverse lookup. For a null location, an HTTP failure or a parse error, the
-     * listener gets an address that holds only the location.
+     * Asynchronous reverse lookup. For a null location, an HTTP failure, a status other than OK, no
+     * result or a parse error, the listener gets an address that holds only the location.
      */
     public void requestAddress(Location location, final Listener listener) {
         mustStopLoop = false;
@@ -154,7 +155,11 @@ public class AddressService {
                                     lastTimeAddress.lastLocationTime = ServiceManager.getLocationService().getLastLocationTime();
                                     lastTimeAddress.address = departureAddress;
                                     listener.onLocationUpdate(departureAddress);
+                                } else {
+                                    listener.onLocationUpdate(departureAddress);
                                 }
+                            } else {
+                                listener.onLocationUpdate(departureAddress);
                             }
                         } catch (JSONException e) {
                             LogUtil.e(e);
@@ -189,7 +194,7 @@ public class AddressService {
             if (StringUtil.isEmpty(address))
                 listener.onLocationUpdate(departureAddress);
             else {
-                String url = "http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=true&language=zh-CN";
+                String url = "http://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(address) + "&sensor=true&language=zh-CN";
                 if (Looper.myLooper() == null) {
                     mustStopLoop = true;
                     Looper.prepare();
@@ -224,6 +229,8 @@ public class AddressService {
                                                 addressCache.put(address, departureAddress);
                                             }
                                         }
+                                        listener.onLocationUpdate(departureAddress);
+                                    } else {
                                         listener.onLocationUpdate(departureAddress);
                                     }
                                 } else {
