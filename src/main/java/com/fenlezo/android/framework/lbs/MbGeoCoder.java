@@ -23,6 +23,9 @@ public class MbGeoCoder implements IGeoCoder {
         Bundle bundle = null;
         if (location != null)
             bundle = location.getExtras();
+        // Extras without an address, such as a GPS fix's satellite count, leave the geocoder's lines.
+        if (bundle != null && StringUtil.isEmpty(bundle.getString("address")))
+            bundle = null;
         Geocoder geocoder = new Geocoder(Application.getInstance(), Locale.getDefault());
         List<android.location.Address> addressList = null;
 
@@ -37,25 +40,25 @@ public class MbGeoCoder implements IGeoCoder {
                 mAddress.administrative_area_level_1 = addr.getAdminArea();
                 mAddress.route = addr.getThoroughfare();//得到路
 
-                // When the location carries extras, the "city" and "address" extras replace the
+                // When the location carries an "address" extra, it and the "city" extra replace the
                 // geocoder's address lines.
                 if (bundle != null) {
                     getFormattedAddress(bundle);
                 } else {
                     String locality = addr.getLocality();
                     // A trailing 市 is stripped, so "北京市" becomes "北京".
-                    mAddress.locality = locality.replaceAll("市$", "");//得到市
+                    mAddress.locality = locality == null ? null : locality.replaceAll("市$", "");//得到市
 
                     String[] addrLines = {"", "", ""};
                     // Copies at most three lines, and slots that are not copied stay empty.
-                    for (int i = 0; i < Math.min(addr.getMaxAddressLineIndex(), addrLines.length); ++i)
+                    for (int i = 0; i < Math.min(addr.getMaxAddressLineIndex() + 1, addrLines.length); ++i)
                         addrLines[i] = addr.getAddressLine(i);
                     String feature = addr.getFeatureName();
 
                     mAddress.formatted_address = addrLines[1] + addrLines[2];
                     // The feature name is appended unless it equals the third line, so the name is
                     // not repeated.
-                    if (!addrLines[2].equalsIgnoreCase(feature))
+                    if (feature != null && !addrLines[2].equalsIgnoreCase(feature))
                         mAddress.formatted_address += feature;
 
                     // The province name is removed once, and replaceFirst reads it as a regular
@@ -77,6 +80,6 @@ public class MbGeoCoder implements IGeoCoder {
             mAddress.locality = city.replaceAll("市$", "");
         String strAddress = bundle.getString("address");
         mAddress.formatted_address = strAddress;
-        mAddress.short_address = strAddress.replaceFirst(city, "");
+        mAddress.short_address = StringUtil.isEmpty(city) ? strAddress : strAddress.replaceFirst(city, "");
     }
 }
