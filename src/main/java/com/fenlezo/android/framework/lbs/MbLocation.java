@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.mapbar.android.location.CellLocationProvider;
 import com.fenlezo.android.framework.ServiceManager;
@@ -38,13 +39,14 @@ public class MbLocation implements LocationListener {
 	public MbLocation(Context context) {
 		mContext = context;
 		// The provider is created on the main looper's thread, and beginLocation waits on lock
-		// until that has happened.
+		// until that has happened, or creates it itself when it runs on that thread.
 		Handler handler = new Handler(mContext.getMainLooper());
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (lock) {
-					mLocationProvider = new CellLocationProvider(mContext);
+					if (mLocationProvider == null)
+						mLocationProvider = new CellLocationProvider(mContext);
 					lock.notify();
 				}
 			}
@@ -58,8 +60,10 @@ public class MbLocation implements LocationListener {
 	public synchronized void beginLocation(final int timeout) {
 		try {
 			synchronized (lock) {
-				// If this wait runs on the main thread before the provider exists, it never ends,
-				// because the runnable that creates the provider needs that thread.
+				// On the main thread the runnable that creates the provider cannot run while this
+				// waits, so the provider is created here and the runnable then leaves it.
+				if (mLocationProvider == null && Looper.myLooper() == mContext.getMainLooper())
+					mLocationProvider = new CellLocationProvider(mContext);
 				if (mLocationProvider == null)
 					lock.wait();
 			}

@@ -97,9 +97,9 @@ public class NetworkLocation {
             cellInfo.cellId = gc.getCid();
             cellInfo.locationAreaCode = gc.getLac();
             // The network operator string is the mobile country code (first 3 digits) followed by
-            // the network code; only digits 4 and 5 are taken here.
+            // the network code (2 or 3 digits).
             cellInfo.mobileCountryCode = Integer.valueOf(networkOperator.substring(0, 3));
-            cellInfo.mobileNetworkCode = Integer.valueOf(networkOperator.substring(3, 5));
+            cellInfo.mobileNetworkCode = Integer.valueOf(networkOperator.substring(3));
         } else if (cellLocation instanceof CdmaCellLocation) {
             CdmaCellLocation cc = (CdmaCellLocation) cellLocation;
             cellInfo = new CellInfo();

@@ -152,6 +152,9 @@ public class Tuan800Location {
 	private void setTimeout(int timeout) {
 		// This binds to the caller's Looper, which listenNetwork has already required.
 		final Handler handler = new Handler();
+		// A timeout still pending from an earlier beginLocation is cancelled first.
+		if (mTimer != null)
+			mTimer.cancel();
 		mTimer = new Timer(true);
 		mTimer.schedule(new TimerTask() {
 
