@@ -310,14 +310,14 @@ public class MovieDetailActivity extends BaseActivity implements
 	 */
 	private String getDesirousLook() {
 		// Blocking network call, run only from DesirousLookTask. It returns the raw response text.
-		// On any exception the empty initial value is returned.
+		// On any exception null is returned.
 		String url = "http://m.api.example/sub/movie21?cmd=set_expect&movieId="
 				+ mMovie.getId()
 				+ "&mac="
 				+ DeviceInfo.getMacAddress()
 				+ "&userId="
 				+ Session2.getLoginUser().getId();
-		String desirious = "";
+		String desirious = null;
 		try {
 			desirious = ServiceManager.getNetworkService().getSync(url, null);
 		} catch (Exception e) {

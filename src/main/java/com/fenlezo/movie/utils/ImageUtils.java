@@ -54,10 +54,10 @@ public class ImageUtils {
 	}
 	
 	public static String getImgUrlWithNetType(String bigImgUrl,String normalImgUrl){
-		// The big URL is used only when it is non-empty and the network is mobile or the image is
+		// The big URL is used only when it is non-empty and the network is WiFi or the image is
 		// already cached. Otherwise the normal URL is used.
 		return !StringUtil.isEmpty(bigImgUrl)&&
-				(NetStatusUtils.getNetworkType()==NetStatusUtils.NETWORK_TYPE_MOBILE|| YingApplication.mFetcher.hasImageCache(bigImgUrl))?
+				(NetStatusUtils.getNetworkType()==NetStatusUtils.NETWORK_TYPE_WIFI|| YingApplication.mFetcher.hasImageCache(bigImgUrl))?
 						bigImgUrl:normalImgUrl;
 	}
 	

@@ -19,15 +19,12 @@ public class NetStatusUtils {
     private static NetworkInfo mNetworkInfo = null;
 
     /**
-     * A non-null result is kept and returned on every later call without querying again. A null
-     * result is queried again next time.
+     * The active network is queried on every call, so a switch between networks is seen.
      */
     public static NetworkInfo getNetworkInfo() {
-        if (mNetworkInfo == null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) Application.getInstance().getSystemService(
-                    Context.CONNECTIVITY_SERVICE);
-            mNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) Application.getInstance().getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        mNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return mNetworkInfo;
     }
     
@@ -36,7 +33,7 @@ public class NetStatusUtils {
 		if(connectivityManager == null) {
 			connectivityManager=(ConnectivityManager) Application.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
-		// Unlike getNetworkInfo, this queries the active network on every call.
+		// Like getNetworkInfo, this queries the active network on every call.
 		NetworkInfo localNetworkInfo = connectivityManager.getActiveNetworkInfo();
 		return localNetworkInfo != null && localNetworkInfo.isAvailable();
 	}
@@ -53,7 +50,7 @@ public class NetStatusUtils {
      */
     public static int getNetworkType() {
         int type = NETWORK_TYPE_NONE;
-        // Uses the value cached by getNetworkInfo.
+        // Uses the active network that getNetworkInfo queries.
         NetworkInfo info = getNetworkInfo();
         if (info != null) {
             switch (info.getType()) {

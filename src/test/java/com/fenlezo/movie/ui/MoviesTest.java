@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.fenlezo.android.framework.Application;
+import com.fenlezo.android.framework.ServiceManager;
 import com.fenlezo.movie.AppTest;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.beans.Banner;
@@ -40,6 +41,9 @@ import com.fenlezo.movie.utils.PreferencesUtils;
 
 import java.time.Duration;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.params.HttpParams;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +77,10 @@ public class MoviesTest extends AppTest
 	@Test
 	public void mobileNetworkOffersTheListAndTheModeIsKept()
 	{
+		openMovies(); // first on Wi-Fi, then the device moves to mobile data
+		network(ConnectivityManager.TYPE_MOBILE);
 		MoviesActivity movies = launch(MoviesActivity.class, null);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> movies.findViewById(R.id.vf_movie_container).isShown());
 		assertTrue(movies.findViewById(R.id.v_movie_list_view).isShown());
@@ -185,7 +192,13 @@ public class MoviesTest extends AppTest
 		ShadowActivity.IntentForResult toLogin = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(UserLoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
 		login();
+		HttpParams params = ServiceManager.getNetworkService().getHttpClient().getParams();
+		params.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 9)); // the request fails
 		shadowOf(detail).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
+		waitFor(() -> detail.getString(R.string.app_net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(detail.findViewById(R.id.btn_desirous_look).isClickable());
+		params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		click(detail, R.id.btn_desirous_look);
 		waitFor(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(detail.findViewById(R.id.btn_desirous_look).isClickable());
 
@@ -257,12 +270,17 @@ public class MoviesTest extends AppTest
 	/** Opens the Movies tab on Wi-Fi (no list mode is offered) and waits for its movies. */
 	private static MoviesActivity openMovies()
 	{
-		ConnectivityManager cm = (ConnectivityManager) Application.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		network(ConnectivityManager.TYPE_WIFI);
 		MoviesActivity movies = launch(MoviesActivity.class, null);
 		waitFor(() -> movies.findViewById(R.id.vf_movie_container).isShown());
 		return movies;
+	}
+
+	private static void network(int type)
+	{
+		ConnectivityManager cm = (ConnectivityManager) Application.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Taps the list header's banner at the given page; returns the screen it starts. */
