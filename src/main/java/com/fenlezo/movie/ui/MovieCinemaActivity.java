@@ -115,9 +115,10 @@ public class MovieCinemaActivity extends BaseActivity{
 			}else{				
 				finish();
 			}
+			return true;
 		}
-		// Every key is consumed, not only Back.
-		return true;
+		// Only Back is consumed; other keys, like volume, go on to the system.
+		return super.onKeyDown(keyCode, event);
 
 	}
 	

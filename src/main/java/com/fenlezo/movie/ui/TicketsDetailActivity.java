@@ -299,8 +299,9 @@ public class TicketsDetailActivity extends BaseActivity implements
 		// The hardware back key takes the same route as the title back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
