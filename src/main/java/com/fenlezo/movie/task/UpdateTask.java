@@ -29,6 +29,7 @@ public class UpdateTask {
 		private boolean mShowLoadingDialog;
 		private Context mContext;
 		private ProgressDialog mDialog;
+		private boolean mFailed;
 
 		public CheckNewVersionTask(Context context, boolean loading) {
 			mContext = context;
@@ -71,6 +72,7 @@ public class UpdateTask {
 						content);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mFailed = true;
 			}
 			return result;
 		}
@@ -81,7 +83,7 @@ public class UpdateTask {
 				mDialog.dismiss();
 			}
 
-			if (!NetStatusUtils.isNetAvailable()){//网络不可用
+			if (!NetStatusUtils.isNetAvailable() || (mFailed && mShowLoadingDialog)){//网络不可用，或手动检查时请求失败
 				CommonUtils.showToastMessage(mContext, mContext.getString(R.string.app_net_error));
 			}else if (result != null) {//一定要判断result是否存在，空指针异常
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

@@ -235,13 +235,15 @@ public class MyTicketsDetailActivity extends BaseActivity implements View.OnClic
 		@Override
         protected void onPostExecute(String result) {
 		    List<Orders> list = OrderParser.getOrderList(result);
-		    // Only the first parsed order is used, and it replaces the number-only order. An empty
-		    // list shows the mask's no-data state.
+		    // Only the first parsed order is used, and it replaces the number-only order. A failed
+		    // request shows the mask's network-error state, an empty list its no-data state.
 		    if (list != null && list.size() > 0) {
 		        mViewGroup.setVisibility(View.GONE);
 		        mOrder = list.get(0);
 	            setTitle();
 	            setContent();
+		    } else if (result == null) {
+		        mViewGroup.showNetError();
 		    } else {
 		        mViewGroup.showDataNull();
             }
