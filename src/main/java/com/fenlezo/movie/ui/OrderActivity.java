@@ -612,7 +612,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		String tag = null;
 		StringBuilder sb = new StringBuilder();
 		sb.append("cnt:").append(mBuyCount);
-		sb.append(",phone:").append(mOrderPhone);
+		sb.append(",phone:").append(mOrderPhone.getText());
 		sb.append(",cityid:").append(Settings.getCityId());
 		sb.append(",coupon:").append(mCouponCode);
 		if (deal != null) {

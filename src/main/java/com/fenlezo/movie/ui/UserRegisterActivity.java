@@ -73,7 +73,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		// Nothing is shown or requested once the activity is finishing. register applies the same
 		// check.
 		if (!this.isFinishing()) {
-			String phoneNum = mPhone.getText().toString();
+			String phoneNum = mPhone.getText().toString().trim();
 			if (!StringUtil.isEmpty(phoneNum)) {
 				if (phoneNum.trim().length() > 0
 						&& phoneNum.trim().length() < 11) {
@@ -128,7 +128,7 @@ public class UserRegisterActivity extends BaseActivity implements
 							});
 				}
 			} else {
-				// Reached when StringUtil.isEmpty reports the phone field empty.
+				// Reached when the phone field is empty or holds only spaces.
 				CommonUtils.showToastMessage(UserRegisterActivity.this,
 						getString(R.string.app_user_phone_null));
 			}

@@ -76,10 +76,10 @@ public class UserRetrieveActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void getVerifyCode() {
 		if(!this.isFinishing()){
-			String phoneNum = mPhone.getText().toString();
+			String phoneNum = mPhone.getText().toString().trim();
 			if(!StringUtil.isEmpty(phoneNum)){
-				// Length is checked on the trimmed text. A non-blank number of 11 or more
-				// characters passes, but the untrimmed text is what gets sent.
+				// Length is checked on the trimmed text, and the trimmed text is what gets sent.
+				// A number of 11 or more characters passes.
 				if(phoneNum.trim().length()>0&&phoneNum.trim().length()<11){
 					CommonUtils.showToastMessage(this, getString(R.string.app_user_illegal_phone));
 					return;
