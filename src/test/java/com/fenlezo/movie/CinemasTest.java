@@ -78,7 +78,7 @@ public class CinemasTest extends AppTest
 	public void browseNearestFirstDealOrAllAndPullToRefresh()
 	{
 		CinemasActivity a = launchList(CinemasActivity.class, null);
-		assertEquals("中国北京市朝阳区工体北路1号", text(a, R.id.tv_location_address));
+		waitFor(() -> "中国北京市朝阳区工体北路1号".equals(text(a, R.id.tv_location_address)));
 		assertEquals(10, adapter(a).getGroupCount());
 		assertEquals("工体星空影院|0.84km|￥35起|手机购票", row(a, 0));
 		assertEquals("三里屯光影影城|1.61km|￥25起|选座购票", row(a, 1));
