@@ -16,7 +16,7 @@ public class Movie implements Serializable {
     private String mAbstract;
     private String pubDate;
     private String comment;
-    private String rating;
+    private String rating = "0";
     private Deal bestDeal;
     private boolean is_seating;
     private List<Show> showTimes;

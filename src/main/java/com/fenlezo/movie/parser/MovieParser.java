@@ -101,8 +101,9 @@ public class MovieParser {
                 movie.setBestDeal(bestDeal);
             }
 
+            // The screens parse the rating as a float: a non-numeric one reads as 0, as a missing one does.
             if (json.has("rating")) {
-                movie.setRating(json.optString("rating"));
+                movie.setRating(String.valueOf(json.optDouble("rating", 0)));
             }
             if (json.has("is_seating")) {
                 // A boolean here, but an int under the same key in CinemaParser.

@@ -31,14 +31,17 @@ import com.fenlezo.android.framework.Application;
 import com.fenlezo.movie.AppTest;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.beans.Banner;
+import com.fenlezo.movie.beans.Movie;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.parser.CommentParser;
 import com.fenlezo.movie.parser.MovieParser;
 import com.fenlezo.movie.tables.CityTable;
+import com.fenlezo.movie.ui.adapters.MovieListAdapter;
 import com.fenlezo.movie.ui.modou.CompositeUtils;
 import com.fenlezo.movie.utils.PreferencesUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -227,6 +230,10 @@ public class MoviesTest extends AppTest
 		assertNull(MovieParser.getMovieList("[{\"id\":1001,\"bestDeal\":\"cheap\"}]"));
 		assertEquals("a", MovieParser.getMovieList("[{\"id\":1001,\"title\":\"a\"}]").get(0).getTitle());
 		assertNull(MovieParser.getMovie("[]"));
+		// Rows of movies without a rating, or with a word for one, bind with no stars.
+		MovieListAdapter rows = new MovieListAdapter(Application.getInstance());
+		rows.setList(new ArrayList<Movie>(MovieParser.getMovieList("[{\"title\":\"a\",\"iscoming\":1},{\"title\":\"b\",\"rating\":\"暂无\"}]")));
+		assertEquals("b", ((TextView) rows.getView(1, rows.getView(0, null, null), null).findViewById(R.id.tv_movie_list_name)).getText().toString());
 		assertNull(CommentParser.parseComment("[{\"comment\":\"no author\"}]").getComments());
 		assertNull(CommentParser.parseCustomerComment("{\"count\":1,\"items\":[{\"comment\":\"x\"}]}").getComments());
 

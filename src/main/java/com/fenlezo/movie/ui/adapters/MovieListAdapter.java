@@ -52,7 +52,7 @@ public class MovieListAdapter extends ArrayListAdapter<Movie> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.movieName.setText(mList.get(position).getTitle());
-		// The rating string must parse as a float. A null or non-numeric rating throws here.
+		// MovieParser keeps the rating a numeric string; a missing or non-numeric one reads as 0.
 		holder.movieStar.setScore(Float.parseFloat(mList.get(position)
 				.getRating()));
 		ImageUtils.loadImage(mList.get(position).getSmallImage(),

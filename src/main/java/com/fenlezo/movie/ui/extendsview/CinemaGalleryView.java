@@ -115,7 +115,7 @@ public class CinemaGalleryView extends LinearLayout {
 	public void setMovieDetail(Movie movie) {
 		if (null != movie) {
 			mMoviesName.setText(movie.getTitle());
-			// getRating() must parse as a float, else parseFloat throws.
+			// MovieParser keeps getRating() a numeric string, which parseFloat reads.
 			mStoreStarView.setScore(Float.parseFloat(movie.getRating()));
 			mMovieScheduleView.setSchedules(MovieUtils.parseShowTime(movie));
 
