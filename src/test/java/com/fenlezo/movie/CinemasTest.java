@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import com.fenlezo.movie.ui.MyCinemaActivity;
 import com.fenlezo.movie.ui.UserLoginActivity;
 import com.fenlezo.movie.ui.adapters.MovieCinemaListAdapter;
 import com.fenlezo.movie.ui.extendsview.AreaBarView;
+import com.fenlezo.movie.ui.extendsview.CinemaGalleryView;
 import com.fenlezo.movie.ui.extendsview.CinemaListView;
 import com.fenlezo.movie.widget.pullrefreshview.PullToRefreshExpandableListView;
 import com.mapbar.android.maps.GeoPoint;
@@ -82,6 +84,11 @@ public class CinemasTest extends AppTest
 		assertEquals(10, adapter(a).getGroupCount());
 		assertEquals("工体星空影院|0.84km|￥35起|手机购票", row(a, 0));
 		assertEquals("三里屯光影影城|1.61km|￥25起|选座购票", row(a, 1));
+		// A row recycled for a cinema that comes without deal info shows no price of the one before.
+		View recycled = adapter(a).getGroupView(0, false, null, listView(a));
+		adapter(a).getList().add(CinemaParser.getCinemaDeal("{\"id\":99,\"title\":\"无优惠影院\"}"));
+		adapter(a).getGroupView(10, false, recycled, listView(a));
+		assertEquals(View.GONE, recycled.findViewById(R.id.tv_cinema_price).getVisibility());
 
 		assertTrue(!titles(a).contains("成府路小剧场影院")); // it has no deals
 		click(a, R.id.rb_cinema_full);
@@ -202,6 +209,14 @@ public class CinemasTest extends AppTest
 		ShowTime show = tapTomorrowsFirstShow(a, (View) a.findViewById(R.id.view_cinema_schedule));
 		assertTrue(show.getShowSeqNo(), show.getShowSeqNo().startsWith("1-1001-"));
 
+		// A movie without an image is left out of the gallery; the gallery's second movie shows its own title.
+		((CinemaGalleryView) a.findViewById(R.id.view_cinema_detail)).setCinemaMovies(CinemaParser.getCinemaDeal("{\"movies\":["
+				+ "{\"title\":\"无图\",\"showtimes\":[]},{\"title\":\"甲\",\"image\":\"a\",\"showtimes\":[]},"
+				+ "{\"title\":\"乙\",\"image\":\"b\",\"showtimes\":[]}]}").getMovies());
+		((Gallery) a.findViewById(R.id.gallery_cinema_movies)).setSelection(1);
+		layout(a);
+		assertEquals("乙", text(a, R.id.tv_cinema_detail_title));
+
 		click(a, R.id.img_cinema_detail_tel);
 		assertEquals("tel:010-5550-0101", shadowOf(a).getNextStartedActivity().getDataString());
 		click(a, R.id.rl_cinema_deal);
@@ -269,6 +284,11 @@ public class CinemasTest extends AppTest
 		assertTrue(lv.isGroupExpanded(0));
 		layout(a);
 		assertEquals("3种电影票￥25元起，快去抢购！", text(a, R.id.tv_movie_cinema_tickets));
+		lv.setSelection(lv.getHeaderViewsCount() + 1); // the child row on top: bound before its group row
+		layout(a);
+		assertEquals("3种电影票￥25元起，快去抢购！", text(a, R.id.tv_movie_cinema_tickets));
+		lv.setSelection(0);
+		layout(a);
 		ShowTime show = tapTomorrowsFirstShow(a, a.findViewById(R.id.view_movie_cinema_show));
 		assertTrue(show.getShowSeqNo(), show.getShowSeqNo().startsWith("1-1001-"));
 

@@ -25,16 +25,16 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Expandable list of cinemas. Group rows summarise each cinema, and child rows show the schedule
- * of the cinema whose group row was last bound while expanded (mCinema).
+ * Expandable list of cinemas. Group rows summarise each cinema, and each child row shows the
+ * schedule, lowest price and deals of its own group's cinema.
  */
 public class MovieCinemaListAdapter extends ArrayListExpandableListAdapter<Cinema> {
 
 	private GetAttentionListener mGetAttention;
     private boolean mFavorite = false;
     /**
-     * These fields are shared by all rows. getChildView reads mPrice and mCinema as the most
-     * recent getGroupView call left them.
+     * These fields are shared by all rows. getChildView sets mPrice and mCinema again for its own
+     * group before it reads them.
      */
     private int mDealNum;
     private int mPrice;
@@ -116,6 +116,9 @@ public class MovieCinemaListAdapter extends ArrayListExpandableListAdapter<Cinem
 					}						
 				}
 			}
+		}else{
+			holder.mPrice.setVisibility(View.GONE);
+			holder.mCampaign.setVisibility(View.GONE);
 		}
 		
 		if(cinema.getBuy() == 1){
@@ -142,8 +145,6 @@ public class MovieCinemaListAdapter extends ArrayListExpandableListAdapter<Cinem
 		
 		
 		if(isExpanded){
-			// Only an expanded group sets mCinema, so child rows show nothing new until some group
-			// has been expanded.
 			mCinema = cinema;
 			holder.mAllLayout.setBackgroundResource(R.drawable.app_cinema_group_list_bg);
 		}else{
@@ -176,9 +177,16 @@ public class MovieCinemaListAdapter extends ArrayListExpandableListAdapter<Cinem
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// With no expanded cinema yet, a recycled child view keeps its old content.
+		// The child shows its own group's cinema, priced as getGroupView prices it.
+		mCinema = getList().get(groupPosition);
 		if(mCinema != null){
 			if(mCinema.getMovie() != null){
+				mPrice = 100000000;
+				for(Deal deal : mCinema.getDealInfo()){
+					if(deal.getType() != 3 && deal.getPrice() != 0 && deal.getPrice() < mPrice){
+						mPrice = deal.getPrice();
+					}
+				}
 				if(mCinema.getMovie().getShowTimes() != null){
 					holder.mShowTime.setSchedules(MovieUtils.parseShowTime(mCinema.getMovie()));
 				}
@@ -198,18 +206,18 @@ public class MovieCinemaListAdapter extends ArrayListExpandableListAdapter<Cinem
 	}
 	
 	/**
-	 * Both listeners read mCinema when clicked, not when bound, so they act on the last expanded
-	 * cinema.
+	 * Both listeners act on the cinema the row was bound to.
 	 */
 	private void setTicketsListener(ViewHolder holder){
+		final Cinema cinema = mCinema;
 		if(mCinema != null){
 			holder.mTickets.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, CinemaTicketsActivity.class);
-					String url = "http://m.api.fenlezo.com/sub/movie21?cmd=GET_DEAL_LIST&format=BRIEF&movieid="+mCinema.getMovie().getId()+"&cityId="+Settings.getCity().id+"&cinemaId="+mCinema.getId();
+					String url = "http://m.api.fenlezo.com/sub/movie21?cmd=GET_DEAL_LIST&format=BRIEF&movieid="+cinema.getMovie().getId()+"&cityId="+Settings.getCity().id+"&cinemaId="+cinema.getId();
 					intent.putExtra("url", url);
-					intent.putExtra("title", mCinema.getTitle());
+					intent.putExtra("title", cinema.getTitle());
 					mContext.startActivity(intent);
 				}
 			});
@@ -219,10 +227,10 @@ public class MovieCinemaListAdapter extends ArrayListExpandableListAdapter<Cinem
 						List<ShowTime> list) {
 					// Only seat-selection cinemas whose show has a non-empty sequence number open
 					// seat selection. Other clicks do nothing.
-					if(mCinema.getIs_seating() == 1 && !StringUtil.isEmpty(showTime.getShowSeqNo())){
+					if(cinema.getIs_seating() == 1 && !StringUtil.isEmpty(showTime.getShowSeqNo())){
 						Intent intent = new Intent(mContext, CinemaSeatActivity.class);
 						intent.putExtra("show_time", showTime);
-						intent.putExtra("cinema", mCinema);
+						intent.putExtra("cinema", cinema);
 						// The cast compiles for any List, but at runtime the list must really be
 						// Serializable or a ClassCastException is thrown.
 						intent.putExtra("show_times", (Serializable) list);

@@ -37,6 +37,7 @@ public class CinemaGalleryView extends LinearLayout {
 	private RelativeLayout mSeating;
 	private MovieAbstractDialog mDialog;
 	private ArrayList<String> mGalleryImg;
+	private List<Movie> mGalleryMovies;
 
 	public CinemaGalleryView(Context context) {
 		super(context);
@@ -72,8 +73,9 @@ public class CinemaGalleryView extends LinearLayout {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes mMovieList directly.
-				mMovie = mMovieList.get(position);
+				// position indexes the movies shown in the gallery, which leaves out those without an
+				// image.
+				mMovie = mGalleryMovies.get(position);
 				setMovieDetail(mMovie);
 			}
 
@@ -101,9 +103,11 @@ public class CinemaGalleryView extends LinearLayout {
 	public void setCinemaMovies(List<Movie> movies) {
 		mMovieList = movies;
 		mGalleryImg = new ArrayList<String>();
+		mGalleryMovies = new ArrayList<Movie>();
 		for (int i = 0; i < mMovieList.size(); i++) {
 			if (!StringUtil.isEmpty(mMovieList.get(i).getImage())) {
 				mGalleryImg.add(mMovieList.get(i).getImage());
+				mGalleryMovies.add(mMovieList.get(i));
 			}
 		}
 		adapter = new CinemaMoviesGalleryAdapter(getContext());
