@@ -35,11 +35,13 @@ import com.fenlezo.movie.ui.OrderActivity;
 import com.fenlezo.movie.ui.SettingsActivity;
 import com.fenlezo.movie.ui.TicketsActivity;
 import com.fenlezo.movie.ui.TicketsDetailActivity;
+import com.fenlezo.movie.ui.adapters.TicketsListAdapter;
 import com.fenlezo.movie.ui.extendsview.ActivityMaskView;
 import com.fenlezo.movie.ui.modou.CompositeUtils;
 import com.fenlezo.movie.widget.pullrefreshview.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -86,6 +88,17 @@ public class TicketsTest extends AppTest
 		// Back asks before leaving the app.
 		tab.onBackPressed();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("确定要退出吗"));
+
+		// A pull whose request fails (the host is out of reach) ends its refresh too.
+		CinemaTicketsActivity off = launch(CinemaTicketsActivity.class, new Intent()
+				.putExtra("url", "http://offline.example/deals?cityId=1").putExtra("title", "团购"));
+		ActivityMaskView mask = (ActivityMaskView) off.findViewById(R.id.view_include_tickets_mask);
+		waitFor(() -> mask.getError().getVisibility() == View.VISIBLE);
+		PullToRefreshListView offPull = (PullToRefreshListView) off.findViewById(R.id.view_tickets_list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(offPull, 10, 30, 600);
+		assertEquals("正在刷新…", ((TextView) offPull.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+		waitFor(() -> "下拉可以刷新".equals(((TextView) offPull.findViewById(R.id.pull_to_refresh_text)).getText().toString()));
 	}
 
 	@Test
@@ -296,6 +309,15 @@ public class TicketsTest extends AppTest
 		assertEquals(3500, ok.get(0).getPrice());
 		assertEquals(440, ok.get(0).getDisCount());
 		assertEquals(-2, ok.get(0).getRemain());
+
+		// A row recycled for a deal with only an id shows nothing of the deal before.
+		TicketsListAdapter rows = new TicketsListAdapter(Application.getInstance());
+		rows.setList(new ArrayList<Deal>(DealParser.getDealList("[{\"id\":\"D1\",\"title\":\"a\",\"price\":3500,"
+				+ "\"discount\":440,\"priceOri\":8000},{\"id\":\"D2\"}]")));
+		View row = rows.getView(1, rows.getView(0, null, null), null);
+		assertEquals("||", text(row, R.id.tv_tickets_list_title) + "|" + text(row, R.id.tv_tickets_list_discount) + "|"
+				+ text(row, R.id.tv_tickets_list_price_ori));
+		assertEquals(View.GONE, row.findViewById(R.id.view_tickets_list_price).getVisibility());
 	}
 
 	// --- helpers ---

@@ -42,6 +42,8 @@ public class TicketsListAdapter extends ArrayListAdapter<Deal> {
 
 		if (!StringUtil.isEmpty(mList.get(position).getTitle())) {
 			holder.mTitle.setText(mList.get(position).getTitle());
+		} else {
+			holder.mTitle.setText("");
 		}
 
 		if (mList.get(position).getPrice() > 0) {
@@ -52,15 +54,21 @@ public class TicketsListAdapter extends ArrayListAdapter<Deal> {
 			holder.mPrice.setPrice(String.valueOf(CommonUtils.getDouble(mList.get(position).getPrice())));
 
 			holder.mPrice.setPriceExtraGone();
+		} else {
+			holder.mPrice.setVisibility(View.GONE);
 		}
 
 		if (mList.get(position).getDisCount() > 0) {
 			holder.mDiscount.setText(CommonUtils.getDouble(mList.get(position).getDisCount()) + "折");
+		} else {
+			holder.mDiscount.setText("");
 		}
 
 		if (mList.get(position).getPriceOri() > 0) {
 			holder.mPriceOri.setText("￥" + CommonUtils.getDouble(mList.get(position).getPriceOri()));
 			holder.mPriceOri.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			holder.mPriceOri.setText("");
 		}
 		if (mList.get(position).getSiteType() == 1) {
 			holder.mBuy.setText(R.string.app_cinema_detail);

@@ -382,6 +382,7 @@ public class CinemaListView extends LinearLayout implements AbsListView.OnScroll
 
         @Override
         public void onError(String errorMsg, Throwable e, int pageNo) {
+            mPullToRefreshList.onRefreshComplete();
             mMask.hideProBar();
             mActualListView.setVisibility(View.VISIBLE);
             if (pageNo - 1 > 0) {

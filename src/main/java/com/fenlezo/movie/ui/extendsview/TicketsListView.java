@@ -258,6 +258,7 @@ public class TicketsListView extends LinearLayout implements AbsListView.OnScrol
 
 		@Override
 		public void onError(String errorMsg, Throwable tx, int page) {
+			mPullToRefresh.onRefreshComplete();
 			mMask.hideProBar();
 			mActualListView.setVisibility(VISIBLE);
 			// Errors after page 1 show in the footer. A first-page error shows the mask's network
