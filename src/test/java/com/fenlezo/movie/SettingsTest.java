@@ -13,6 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,8 @@ import com.fenlezo.movie.utils.PreferencesUtils;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +72,19 @@ public class SettingsTest extends AppTest
 		assertEquals(1101, PreferencesUtils.getInt("no_push"));
 		click(s, R.id.rb_me_setting_main_placard);
 		assertEquals(1201, PreferencesUtils.getInt("no_main"));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pushSwitchOnShowsTheOnBackgroundOnADenseScreen()
+	{
+		SlipButton slip = launch(SettingsActivity.class, null).findViewById(R.id.view_me_setting_slip);
+		assertTrue(slip.getCurrentState());
+		Bitmap drawn = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+		slip.draw(new Canvas(drawn));
+		int left = drawn.getPixel(5, 20); // the thumb sits on the right
+		assertTrue(Integer.toHexString(left), Color.green(left) > Color.red(left) + 40); // green, not gray
 	}
 
 	@Test

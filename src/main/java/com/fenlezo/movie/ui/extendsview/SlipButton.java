@@ -56,13 +56,13 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 	/**
 	 * Changes state without notifying the listener. flag makes the next onDraw reset mCurrentX to
-	 * 80 once.
+	 * the on-bitmap width once, so the on background shows at any screen density.
 	 */
 	public void setChecked(boolean isOn) {
         if(isOn){
         	flag = true;
             mCurrentStats = true;
-            mCurrentX = 80;
+            mCurrentX = mBgOn.getWidth();
         }
         else {
         	flag = false;
@@ -81,7 +81,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 
 		float left;
 		if (flag) {
-			mCurrentX = 80;
+			mCurrentX = mBgOn.getWidth();
 			flag=false;
 		}
 		// The background follows the thumb position, not mCurrentStats: on once x reaches half the
