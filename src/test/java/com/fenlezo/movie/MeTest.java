@@ -73,7 +73,9 @@ public class MeTest extends AppTest
 
 		first.performClick();
 		assertEquals(name + "已经开始下载", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> "下载完成".equals(notificationText()));
+		row.getChildAt(1).performClick(); // a second app while the first downloads: each keeps its notification
+		waitFor(() -> shadowOf(manager()).getAllNotifications().stream()
+				.filter(n -> "下载完成".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).count() == 2);
 		assertTrue(new File(Application.getInstance().getFilesDir(), name + ".apk").length() > 0);
 		Intent install = shadowOf(notification().contentIntent).getSavedIntent();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -112,11 +114,14 @@ public class MeTest extends AppTest
 		assertTrue(body, body.contains(",uid:,"));
 	}
 
+	private static NotificationManager manager()
+	{
+		return (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
 	private static Notification notification()
 	{
-		NotificationManager nm = (NotificationManager) Application.getInstance()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> all = shadowOf(nm).getAllNotifications();
+		List<Notification> all = shadowOf(manager()).getAllNotifications();
 		return all.isEmpty() ? null : all.get(0);
 	}
 

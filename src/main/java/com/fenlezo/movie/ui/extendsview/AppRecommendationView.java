@@ -178,7 +178,8 @@ public class AppRecommendationView extends LinearLayout {
 			mNotification.icon = icon;
 			mNotification.flags = flag;
 			setContent(number, msg, finished);
-			mNotificationManager.notify(0, mNotification);
+			// One notification per app, so downloads running together keep their own.
+			mNotificationManager.notify(mAppName.hashCode(), mNotification);
 		}
 	}
 
