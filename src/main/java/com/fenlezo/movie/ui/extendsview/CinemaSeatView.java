@@ -129,8 +129,11 @@ public class CinemaSeatView extends View {
         int x = 0;
         int y = 0;
         for (Seat s : list) {
-            x = Math.max(x, s.getColNo());
-            y = Math.max(y, s.getRowNo());
+            // Null seats, which the fill loop leaves empty, do not size the grid.
+            if (s != null) {
+                x = Math.max(x, s.getColNo());
+                y = Math.max(y, s.getRowNo());
+            }
         }
         map.put("x", x);
         map.put("y", y);

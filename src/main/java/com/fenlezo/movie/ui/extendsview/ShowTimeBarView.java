@@ -103,7 +103,7 @@ public class ShowTimeBarView extends LinearLayout {
 
     /**
      * The left adapter is reused and the right adapter is rebuilt on every call. The right list
-     * starts with only the first entry, so an empty list throws IndexOutOfBoundsException.
+     * starts with only the first entry, or empty for an empty list.
      */
     private void setShowTimeView(List<ShowTime> result) {
 
@@ -115,7 +115,9 @@ public class ShowTimeBarView extends LinearLayout {
 
         mRightAdapter = new ShowTimeListAdapter(getContext(), false);
         ArrayList<ShowTime> list = new ArrayList<ShowTime>();
-        list.add(result.get(0));
+        if (result.size() > 0) {
+            list.add(result.get(0));
+        }
         mRightAdapter.setList(list);
 
         this.setAdapters(mLeftAdapter, mRightAdapter);
