@@ -1,11 +1,13 @@
 package com.fenlezo.android.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
 import com.fenlezo.android.framework.rpush.PushService;
@@ -38,6 +40,7 @@ public class WebPushTest extends AppTest
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(PushService.class.getName(), start.getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedService()); // once, for config.xml's data-xmpp tag
 		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
 		// No stored account: the first log-in fails, the service registers and logs in as the new account.
 		waitFor(() -> {
@@ -47,5 +50,16 @@ public class WebPushTest extends AppTest
 		Xmpp.send(Preferences.getInstance().get("xmpp_username"), "今晚八点新片首映");
 		waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> PushService.INTENT_XMPP_PUSH.equals(i.getAction())
 				&& "今晚八点新片首映".equals(i.getStringExtra(Intent.EXTRA_SUBJECT))));
+	}
+
+	@Test
+	public void withoutADeviceIdThePushServiceDoesNotRegister()
+	{
+		// A device without a phone has no device id: the failed first log-in leads to no registration.
+		Intent start = shadowOf(Application.getInstance()).getNextStartedService();
+		Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+		waitFor(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>> getStaticField(PushService.class, "mAuthAsyncTask")
+				.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals("", Preferences.getInstance().get("xmpp_username"));
 	}
 }

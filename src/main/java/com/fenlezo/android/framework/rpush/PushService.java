@@ -105,7 +105,7 @@ public class PushService extends Service implements Config.IExternalSaxParser {
 	private void registerXmppAccount() {
 		String mac = DeviceInfo.getMacAddress();
 		String deviceId = DeviceInfo.getDeviceId();
-		if (deviceId.startsWith("0000") && deviceId.endsWith("0000")) return;
+		if (deviceId == null || (deviceId.startsWith("0000") && deviceId.endsWith("0000"))) return;
 		StringBuilder urlBuff = new StringBuilder();
 
 		urlBuff.append(REGISTER_URL).append("product=").append(Config.CLIENT_TAG).append("&mac=").append(mac).append("&").append("deviceid=")
@@ -205,7 +205,7 @@ public class PushService extends Service implements Config.IExternalSaxParser {
 				}
 			}
 		}
-		if (!TextUtils.isEmpty(REGISTER_URL) || (mPushHandler != null && mPushHandler.launchService())) {
+		if ("data-xmpp".equalsIgnoreCase(localName) && (!TextUtils.isEmpty(REGISTER_URL) || (mPushHandler != null && mPushHandler.launchService()))) {
 			Application.getInstance().startService(new Intent(Application.getInstance(), PushService.class));
 		}
 	}
