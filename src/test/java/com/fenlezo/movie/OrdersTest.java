@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +26,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlezo.android.framework.Application;
+import com.fenlezo.android.framework.Config;
 import com.fenlezo.android.framework.auth.Session2;
 import com.fenlezo.android.framework.pay.alipay.MobileSecurePayer;
+import com.fenlezo.android.framework.pay2.Order2;
+import com.fenlezo.android.framework.pay2.Pay2;
+import com.fenlezo.android.framework.pay2.tenpay.TenPay2;
+import com.fenlezo.android.framework.pay2.unipay.UniPay2;
 import com.fenlezo.movie.alipy.wap.WapPayActivity;
 import com.fenlezo.movie.beans.Orders;
 import com.fenlezo.movie.beans.Seat;
@@ -330,6 +338,34 @@ public class OrdersTest extends AppTest
 		OrderActivity late = follow(first, OrderActivity.class);
 		click(late, R.id.btn_buy);
 		waitFor(() -> (seat.getRowName() + "排" + seat.getColName() + "座已售出").equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The newer payment API (pay2): pay info that the server refuses, or a failed request, is reported as a failure, with the server's message. */
+	@Test
+	public void pay2ReportsRefusedPayInfo()
+	{
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		List<Message> results = new ArrayList<Message>();
+		Handler callback = new Handler(Looper.getMainLooper(), m -> results.add(Message.obtain(m)));
+		TenPay2 tenpay = new TenPay2(screen);
+		tenpay.setHandler(callback);
+		tenpay.pay(new Order2()); // unsigned, so this server refuses it
+		waitFor(() -> !results.isEmpty());
+		assertEquals(Pay2.PAY_RESULT_FAILURE, results.get(0).what);
+		assertEquals("签名错误", results.get(0).obj);
+
+		new UniPay2(screen).pay(new Order2());
+		waitFor(() -> shadowOf(Application.getInstance()).getBroadcastIntents().size() > 0);
+		Intent unipay = shadowOf(Application.getInstance()).getBroadcastIntents().get(0);
+		assertEquals(UniPay2.PAY_RESULT_BROADCAST, unipay.getAction());
+		assertEquals("fail", unipay.getStringExtra(UniPay2.KEY_PAY_RESULT));
+		assertEquals("签名错误", unipay.getStringExtra(Intent.EXTRA_TEXT));
+
+		results.clear();
+		Config.PAY_URL += "/none"; // not found
+		tenpay.pay(new Order2());
+		waitFor(() -> !results.isEmpty());
+		assertEquals(Pay2.PAY_RESULT_FAILURE, results.get(0).what);
 	}
 
 	/** The parsers on bad input: a seat map is never null and a seat without "d" is hidden; orders only under msg "ok". */

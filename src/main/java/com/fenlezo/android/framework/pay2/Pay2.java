@@ -65,9 +65,8 @@ public abstract class Pay2 {
                     Pay2.this.mPaying = false;
                     // 关闭进度条
                     closeProgressDialog();
-                    if (200 == statusCode) {
-                        startPay(payInfo);
-                    }
+                    // 请求失败时以 null 交给子类，由子类按无效支付信息报告失败
+                    startPay(200 == statusCode ? payInfo : null);
                 }
 
             }, requester);
@@ -75,7 +74,7 @@ public abstract class Pay2 {
     }
 
     /**
-     * 支付，面向一个订单，子类必须实现
+     * 支付，面向一个订单，子类必须实现；支付信息为 null 或不可用时子类报告失败
      */
     public abstract void startPay(String payInfo);
 

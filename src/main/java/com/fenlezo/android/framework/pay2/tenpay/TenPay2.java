@@ -35,7 +35,16 @@ public class TenPay2 extends Pay2 {
 	@Override
 	public void startPay(String payInfo) {
 		HashMap<String, String> payParam = new HashMap<String,String>();
-		parsePayInfo(payParam, payInfo);
+		String error = parsePayInfo(payParam, payInfo);
+		if (error != null) {
+			// 没有支付信息：不调起财付通，向回调报告失败
+			Message result = new Message();
+			result.what = 2;
+			result.obj = error;
+			if (mCallback!=null)
+				mCallback.sendMessage(result);
+			return;
+		}
 		new TenpayServiceHelper(mActivity).pay(payParam, mHandler, MSG_PAY_RESULT);
 	}
 	
@@ -66,16 +75,22 @@ public class TenPay2 extends Pay2 {
 			}
 		}
 	};
-	private void parsePayInfo(Map<String, String> map, String payInfo) {
+	/** 返回 null 表示已读出支付信息，否则返回失败信息（服务器的 error_msg） */
+	private String parsePayInfo(Map<String, String> map, String payInfo) {
 		try {
 			JSONObject obj = new JSONObject(payInfo);
 			JSONObject jo = obj.optJSONObject("payment_info");
+			if (jo == null) {
+				return obj.optString("error_msg");
+			}
 			if (map != null) {
 				map.put("token_id", jo.optString("token_id"));
 				map.put("bargainor_id", jo.optString("bargainor_id"));
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return "";
 		}
+		return null;
 	}
 }

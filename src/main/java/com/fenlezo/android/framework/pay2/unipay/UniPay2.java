@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.fenlezo.android.framework.pay2.Pay2;
 import com.unionpay.UPPayAssist.UPPayAssist;
@@ -25,6 +26,14 @@ public class UniPay2 extends Pay2 {
 	@Override
 	public void startPay(String payInfo) {
 		OrderHolder holder = parseResult(payInfo);
+		if (holder.order == null) {
+			// 没有支付信息：不调起控件，像控件一样广播失败，并带上服务器的错误信息
+			Intent intent = new Intent(PAY_RESULT_BROADCAST);
+			intent.putExtra(KEY_PAY_RESULT, "fail");
+			intent.putExtra(Intent.EXTRA_TEXT, holder.error);
+			mActivity.sendBroadcast(intent);
+			return;
+		}
 		int ret = -1;
 		if(isTest)
 			ret = UPPayAssist.startPay(mActivity, holder.spId, holder.sysProvider, holder.order);
@@ -52,6 +61,8 @@ public class UniPay2 extends Pay2 {
 				holder.order = paymentInfo.optString("xmlData");
 				holder.spId = paymentInfo.optString("sp_id");
 				holder.sysProvider = paymentInfo.optString("sys_provider");
+			} else {
+				holder.error = obj.optString("error_msg");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -62,6 +73,7 @@ public class UniPay2 extends Pay2 {
 		String order;
 		String spId;
 		String sysProvider;
+		String error;
 	}
 	public static AlertDialog showAlert(Context context, String title,
 			String msg, DialogInterface.OnClickListener listener) {
