@@ -56,6 +56,8 @@ public class BaseService extends Service implements Config.IExternalSaxParser {
 
 	@Override
 	public void onDestroy() {
+		// Ends every polling's cycle and the executor's threads; the next onCreate starts them again.
+		mTaskExecutor.shutdown();
 		super.onDestroy();
 	}
 

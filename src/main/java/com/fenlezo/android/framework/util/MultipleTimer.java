@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,7 +48,14 @@ public class MultipleTimer {
         		}
         	}
         };
-        irMap = new HashMap<Long, List<Runnable>>();
+        // Submitted from the caller's thread and read on the looper thread.
+        irMap = new ConcurrentHashMap<Long, List<Runnable>>();
+	}
+	
+	/** Stops every interval's cycle; tasks already running finish, then the pool's threads end. */
+	public void shutdown() {
+		mHandler.getLooper().quit();
+		pool.shutdown();
 	}
 	
 	
@@ -58,7 +65,7 @@ public class MultipleTimer {
 		if (irMap.containsKey(interval)) {
 			irMap.get(interval).add(runnable);
 		} else {
-			List<Runnable> rl =  new ArrayList<Runnable>();
+			List<Runnable> rl =  new CopyOnWriteArrayList<Runnable>();
 			rl.add(runnable);
 			irMap.put(interval, rl);
             Message message = new Message();
