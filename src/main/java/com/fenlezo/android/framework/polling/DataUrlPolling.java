@@ -93,16 +93,17 @@ public class DataUrlPolling extends AbstractPolling {
 
 			Header modifiedHeader = response.getFirstHeader("Last-Modified");
 			response.getFirstHeader("Expires");
-			if (modifiedHeader != null) {
-				lastModifyed = modifiedHeader.getValue();
-				DataPollingCache.getInstance().save(url, (String) result,
-						lastModifyed, null);
-			}
+			// 没有 Last-Modified 的新数据也缓存，只是不记修改时间
+			lastModifyed = modifiedHeader != null ? modifiedHeader.getValue() : null;
+			DataPollingCache.getInstance().save(url, (String) result,
+					lastModifyed, null);
 
 			LogUtil.i("================= data url polling result: " + result
 					+ " last modified: " + lastModifyed);
 		} else {
 			LogUtil.i("============= no update, status code: " + responseCode);
+			// 释放连接，否则共用客户端的连接池会被占满
+			EntityUtils.consume(response.getEntity());
 		}
 
 		return result;
