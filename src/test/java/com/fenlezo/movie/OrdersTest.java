@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.fenlezo.android.framework.Application;
 import com.fenlezo.android.framework.Config;
 import com.fenlezo.android.framework.auth.Session2;
+import com.fenlezo.android.framework.pay.Order;
 import com.fenlezo.android.framework.pay.alipay.MobileSecurePayer;
 import com.fenlezo.android.framework.pay2.Order2;
 import com.fenlezo.android.framework.pay2.Pay2;
@@ -38,6 +39,7 @@ import com.fenlezo.movie.beans.Orders;
 import com.fenlezo.movie.beans.Seat;
 import com.fenlezo.movie.beans.ShowTime;
 import com.fenlezo.movie.parser.OrderParser;
+import com.fenlezo.movie.tenpay.TenPay;
 import com.fenlezo.movie.parser.SeatParser;
 import com.fenlezo.movie.task.CompositeDataTask;
 import com.fenlezo.movie.ui.AdaptCinemaActivity;
@@ -55,6 +57,7 @@ import com.fenlezo.movie.ui.extendsview.CinemaGalleryView;
 import com.fenlezo.movie.ui.extendsview.MovieScheduleView;
 import com.fenlezo.movie.ui.extendsview.ShowTimeBarView;
 import com.fenlezo.movie.ui.extendsview.SingleSelectView;
+import com.fenlezo.movie.unipay.UniPay;
 import com.fenlezo.movie.utils.PreferencesUtils;
 import com.fenlezo.movie.widget.pullrefreshview.PullToRefreshListView;
 import com.tenpay.android.service.TenpayServiceHelper;
@@ -342,9 +345,9 @@ public class OrdersTest extends AppTest
 		waitFor(() -> (seat.getRowName() + "排" + seat.getColName() + "座已售出").equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The newer payment API (pay2): pay info that the server refuses, or a failed request, is reported as a failure, with the server's message. */
+	/** Both payment APIs: pay info that the server refuses, or a failed request (pay2), is reported as a failure, with the server's message. */
 	@Test
-	public void pay2ReportsRefusedPayInfo()
+	public void refusedPayInfoIsReportedAsAFailure() throws Exception
 	{
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		List<Message> results = new ArrayList<Message>();
@@ -362,6 +365,16 @@ public class OrdersTest extends AppTest
 		assertEquals(UniPay2.PAY_RESULT_BROADCAST, unipay.getAction());
 		assertEquals("fail", unipay.getStringExtra(UniPay2.KEY_PAY_RESULT));
 		assertEquals("签名错误", unipay.getStringExtra(Intent.EXTRA_TEXT));
+
+		results.clear();
+		TenPay tenpay1 = new TenPay(screen);
+		tenpay1.setHandler(callback);
+		tenpay1.pay(new Order(), ""); // no such order
+		waitFor(() -> !results.isEmpty());
+		assertEquals(TenPay.PAY_FAILURE, results.get(0).what);
+		new UniPay(screen).pay(new Order(), "");
+		waitFor(() -> shadowOf(Application.getInstance()).getBroadcastIntents().size() > 1);
+		assertEquals("fail", shadowOf(Application.getInstance()).getBroadcastIntents().get(1).getStringExtra(UniPay.KEY_PAY_RESULT));
 
 		results.clear();
 		Config.PAY_URL += "/none"; // not found

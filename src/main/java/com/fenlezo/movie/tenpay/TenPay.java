@@ -81,16 +81,28 @@ public class TenPay extends Pay {
 		closeProgressDialog();
 
 		HashMap<String, String> requestMap = new HashMap<String, String>();
-		parsePayInfo(requestMap, payinfo);
+		String error = parsePayInfo(requestMap, payinfo);
+		if (error != null) {
+			// 没有支付信息：不调起财付通，向回调报告失败
+			Message payResult = new Message();
+			payResult.what = PAY_FAILURE;
+			payResult.obj = error;
+			mCallback.sendMessage(payResult);
+			return;
+		}
 
 		TenpayServiceHelper tenpay = new TenpayServiceHelper(mActivity);
 		tenpay.pay(requestMap, mHandler, MSG_PAY_RESULT);
 	}
 
-	private void parsePayInfo(Map<String, String> params, String payinfo) {
+	/** 返回 null 表示已读出支付信息，否则返回失败信息（服务器的 error_msg） */
+	private String parsePayInfo(Map<String, String> params, String payinfo) {
 		try {
 			JSONObject jObj = new JSONObject(payinfo);
 			JSONObject temp = jObj.optJSONObject("payment_info");
+			if (temp == null) {
+				return jObj.optString("error_msg");
+			}
 
 			if (params != null) {
 				params.put("token_id", temp.optString("token_id"));
@@ -99,7 +111,9 @@ public class TenPay extends Pay {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
+		return null;
 	}
 
 	public void showProgressDialog() {

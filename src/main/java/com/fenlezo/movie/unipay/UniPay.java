@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.fenlezo.android.framework.pay.Pay;
 import com.fenlezo.movie.utils.MMAlert;
@@ -36,9 +37,16 @@ public class UniPay extends Pay {
 	protected void startPay(String strResult) {
 		// Dismissed before the plugin or the install alert appears.
 		closeProgressDialog();
-		// Never null. If the JSON fails to parse or "successful" is not 1, the fields stay null
-		// and are passed on as null.
+		// Never null. If the JSON fails to parse or "successful" is not 1, the fields stay null and
+		// the failure is broadcast as the plug-in would, with the server's error_msg.
 		OrderHolder oh = parseResult(strResult);
+		if (oh.order == null) {
+			Intent intent = new Intent(PAY_RESULT_BROADCAST);
+			intent.putExtra(KEY_PAY_RESULT, "fail");
+			intent.putExtra(Intent.EXTRA_TEXT, oh.error);
+			mActivity.sendBroadcast(intent);
+			return;
+		}
 		debug("order = " + oh.order);
 		debug("spid = " + oh.spId);
 		debug("sysProvider = " + oh.sysProvider);
@@ -73,6 +81,8 @@ public class UniPay extends Pay {
 				result.order = obj.optString("xmlData");
 				result.spId = obj.optString("sp_id");
 				result.sysProvider = obj.optString("sys_provider");
+			} else {
+				result.error = json.optString("error_msg");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -84,6 +94,7 @@ public class UniPay extends Pay {
 		String order;
 		String spId;
 		String sysProvider;
+		String error;
 	}
 
 	/**
