@@ -73,10 +73,13 @@ public abstract class AppTest
 		ed.set(null, PreferenceManager.getDefaultSharedPreferences(Application.getInstance()).edit());
 	}
 
-	/** Runs the main looper while background work (network, tasks) goes on, until the condition holds. */
+	/**
+	 * Runs the main looper while background work (network, tasks) goes on, until the condition holds. The bound
+	 * leaves room for a loaded machine: the XMPP push case alone waits out Smack's 5 s reply timeout once.
+	 */
 	public static void waitFor(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
