@@ -29,6 +29,8 @@ import com.fenlezo.android.framework.Application;
 import com.fenlezo.android.framework.Config;
 import com.fenlezo.android.framework.auth.Session2;
 import com.fenlezo.android.framework.pay.Order;
+import com.fenlezo.android.framework.pay.Pay;
+import com.fenlezo.android.framework.pay.alipay.AliPay;
 import com.fenlezo.android.framework.pay.alipay.MobileSecurePayer;
 import com.fenlezo.android.framework.pay2.Order2;
 import com.fenlezo.android.framework.pay2.Pay2;
@@ -381,6 +383,17 @@ public class OrdersTest extends AppTest
 		tenpay.pay(new Order2());
 		waitFor(() -> !results.isEmpty());
 		assertEquals(Pay2.PAY_RESULT_FAILURE, results.get(0).what);
+		results.clear();
+		tenpay1.pay(new Order(), "");
+		waitFor(() -> !results.isEmpty());
+		assertEquals(TenPay.PAY_FAILURE, results.get(0).what);
+		results.clear();
+		installAlipay();
+		AliPay alipay = new AliPay(screen);
+		alipay.setHandler(callback);
+		alipay.pay(new Order(), "");
+		waitFor(() -> !results.isEmpty());
+		assertEquals(Pay.ALI_PAYINFO_ERROR, results.get(0).what);
 	}
 
 	/** The parsers on bad input: a seat map is never null and a seat without "d" is hidden; orders only under msg "ok". */

@@ -97,12 +97,12 @@ public abstract class Pay {
 			@Override
 			public void onResponse(int status, String info) {
 				paying = false;
-				if (200 == status) {
-					startPay(info);
-				}
+				// 请求失败时以 null 交给子类，由子类按无效支付信息报告失败
+				startPay(200 == status ? info : null);
 			}
 		}, req);
 	}
 
+	/** 支付信息为 null 或不可用时子类报告失败 */
 	protected abstract void startPay(String info);
 }

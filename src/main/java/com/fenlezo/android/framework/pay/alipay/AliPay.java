@@ -158,6 +158,8 @@ public class AliPay extends Pay
 					aliMsg.what = 5;
 					aliMsg.obj = e.getMessage();
 				}
+			} else {
+				aliMsg.what = 5;
 			}
 			callback.sendMessage(aliMsg);
 			if(aliMsg.what != 5){
