@@ -66,24 +66,24 @@ public class AliPay extends Pay
 							int retVal = resultChecker.checkSign();
 							// 按验签结果映射回调消息码
 							if ( retVal == 1 ){
-								success.what = 7;
+								success.what = ALI_RESULT_CHECK_FAILED;
 							}
 							else if ( retVal == 2 ){
-								success.what = 8;
+								success.what = ALI_RESULT_CHECK_SUCCESS;
 							}else if(retVal == 3){
-								success.what = 9;
+								success.what = ALI_RESULT_USER_CANCEL;
 							}else{
-								success.what = 10;
+								success.what = ALI_RESULT_ERROR;
 							}
 						}else{
-							success.what = 7;
+							success.what = ALI_RESULT_CHECK_FAILED;
 						}
 						
 						callback.sendMessage(success);
 					}catch(Exception e){
 						LogUtil.e(e);
 						Message failed = new Message();
-						failed.what = 10;
+						failed.what = ALI_RESULT_ERROR;
 						failed.obj = e;
 						callback.sendMessage(failed);
 					}
@@ -106,10 +106,10 @@ public class AliPay extends Pay
 		boolean isMobile_spExist = mspHelper.detectMobile_sp();
 		
 		if (!isMobile_spExist){
-			aliMsg.what = 4;
+			aliMsg.what = ALI_PAY_NOT_INSTALL;
 			callback.sendMessage(aliMsg);
 		} else {
-			aliMsg.what = 3;
+			aliMsg.what = ALI_PAY_START;
 			String strOrderInfo = null;
 			if(!TextUtils.isEmpty(orderInfo)){
 				try {
@@ -145,24 +145,24 @@ public class AliPay extends Pay
 					} else {
 						int status = root.optInt("error_code", 0);
 						String errorMessage = root.optString("error_msg");
-						aliMsg.what = 5;
+						aliMsg.what = ALI_PAYINFO_ERROR;
 						aliMsg.arg1 = status;
 						aliMsg.obj = errorMessage;
 					}
 				} catch (JSONException e) {
 					LogUtil.e(e);
-					aliMsg.what = 5;
+					aliMsg.what = ALI_PAYINFO_ERROR;
 					aliMsg.obj = e.getMessage();
 				} catch (UnsupportedEncodingException e) {
 					LogUtil.e(e);
-					aliMsg.what = 5;
+					aliMsg.what = ALI_PAYINFO_ERROR;
 					aliMsg.obj = e.getMessage();
 				}
 			} else {
-				aliMsg.what = 5;
+				aliMsg.what = ALI_PAYINFO_ERROR;
 			}
 			callback.sendMessage(aliMsg);
-			if(aliMsg.what != 5){
+			if(aliMsg.what != ALI_PAYINFO_ERROR){
 				try
 				{
 					MobileSecurePayer msp = new MobileSecurePayer();
@@ -177,7 +177,7 @@ public class AliPay extends Pay
 				catch (Exception ex)
 				{
 					Message msg = new Message();
-					msg.what = 6;
+					msg.what = ALI_REMOTE_CALL_FAILED;
 					msg.obj = ex;
 					mHandler.sendMessage( msg );
 				}
