@@ -19,7 +19,7 @@ public class TenPay2 extends Pay2 {
 	
 	public TenPay2(Activity context) {
 		super(context);
-		mPayMethod = 7;
+		mPayMethod = PAY_METHOD_TEN;
 	}
 	public void setHandler(Handler handler){
 		mCallback = handler;
@@ -39,7 +39,7 @@ public class TenPay2 extends Pay2 {
 		if (error != null) {
 			// 没有支付信息：不调起财付通，向回调报告失败
 			Message result = new Message();
-			result.what = 2;
+			result.what = PAY_RESULT_FAILURE;
 			result.obj = error;
 			if (mCallback!=null)
 				mCallback.sendMessage(result);
@@ -60,11 +60,11 @@ public class TenPay2 extends Pay2 {
 					String info = obj.optString("info");
 					Message result = new Message();
 					if (statusCode == 0) {
-						result.what = 1;
+						result.what = PAY_RESULT_SUC;
 					}else if (statusCode == 66200003){
-						result.what = 3;
+						result.what = PAY_RESULT_CANCEL;
 					}else{
-						result.what = 2;
+						result.what = PAY_RESULT_FAILURE;
 					}
 					result.obj = info;
 					if (mCallback!=null)

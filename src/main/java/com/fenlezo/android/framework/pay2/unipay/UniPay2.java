@@ -18,7 +18,7 @@ public class UniPay2 extends Pay2 {
 	
 	public UniPay2(Activity context) {
 		super(context);
-		mPayMethod = 3;
+		mPayMethod = PAY_METHOD_UNION2;
 	}
 	public void setTest(boolean test){
 		isTest = test;

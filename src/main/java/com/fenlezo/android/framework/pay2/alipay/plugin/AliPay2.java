@@ -19,7 +19,7 @@ public class AliPay2 extends Pay2 {
 	
 	public AliPay2(Activity activity) {
 		super(activity);
-		mPayMethod = 1;
+		mPayMethod = PAY_METHOD_ALI;
 	}
 	public void setCallback(Handler callback){
 		mCallback = callback;
@@ -27,7 +27,7 @@ public class AliPay2 extends Pay2 {
 	@Override
 	public void startPay(String payInfo) {
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = PAY_RESULT_START;
 		callback(msg);
 		try {
 	        String orderInfo = payOrderInfo(payInfo);
@@ -38,7 +38,7 @@ public class AliPay2 extends Pay2 {
 			e.printStackTrace();
 			Message error = new Message();
 			error.obj = e.getMessage();
-			error.what = 2;
+			error.what = PAY_RESULT_FAILURE;
 			callback(error);
 		}
 	}
@@ -61,19 +61,19 @@ public class AliPay2 extends Pay2 {
 		            Message result = new Message();
 		            result.obj = memo.replaceAll("\\{|\\}", "");
 		            if(mPubKey == null){
-						result.what = 2;
+						result.what = PAY_RESULT_FAILURE;
 						callback(result);
 		            }else{
 			            ResultChecker resultChecker = new ResultChecker(strRet,mPubKey);
 						int retVal = resultChecker.checkSign();
 						if (retVal == 1) {
-							result.what = 2;
+							result.what = PAY_RESULT_FAILURE;
 						}else if (retVal == 2) {
-							result.what = 1;		
+							result.what = PAY_RESULT_SUC;		
 						} else if (retVal == 3) {
-							result.what = 3;		
+							result.what = PAY_RESULT_CANCEL;		
 						}else{
-							result.what = 2;
+							result.what = PAY_RESULT_FAILURE;
 						}
 						callback(result);
 		            }
@@ -81,7 +81,7 @@ public class AliPay2 extends Pay2 {
             } catch (Exception ex) {
             	ex.printStackTrace();
     			Message error = new Message();
-    			error.what = 2;
+    			error.what = PAY_RESULT_FAILURE;
     			error.obj = ex.getMessage();
     			callback(error);
             }
