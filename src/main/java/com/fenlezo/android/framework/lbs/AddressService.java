@@ -14,6 +14,7 @@ import com.fenlezo.android.framework.util.StringUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +110,7 @@ public class AddressService {
                     // finishes.
                     if (mustStopLoop)
                         Looper.myLooper().quit();
-                    if (status == 200 && data != null) {
+                    if (status == HttpStatus.SC_OK && data != null) {
                         try {
                             JSONObject jo = new JSONObject(data);
                             String gStatus = jo.getString("status");
@@ -204,7 +205,7 @@ public class AddressService {
                     public void onResponse(int status, String data) {
                         if (mustStopLoop)
                             Looper.myLooper().quit();
-                        if (status == 200 && data != null) {
+                        if (status == HttpStatus.SC_OK && data != null) {
                             try {
                                 JSONObject jo = new JSONObject(data);
                                 String gStatus = jo.getString("status");

@@ -17,6 +17,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
+
 /**
  * 团800支付功能接口。
  * 调用者通过{@link Pay#pay(Order, String)}进行支付。
@@ -98,7 +100,7 @@ public abstract class Pay {
 			public void onResponse(int status, String info) {
 				paying = false;
 				// 请求失败时以 null 交给子类，由子类按无效支付信息报告失败
-				startPay(200 == status ? info : null);
+				startPay(HttpStatus.SC_OK == status ? info : null);
 			}
 		}, req);
 	}

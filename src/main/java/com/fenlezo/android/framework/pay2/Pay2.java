@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
+
 /**
  * 支付入口
  */
@@ -66,7 +68,7 @@ public abstract class Pay2 {
                     // 关闭进度条
                     closeProgressDialog();
                     // 请求失败时以 null 交给子类，由子类按无效支付信息报告失败
-                    startPay(200 == statusCode ? payInfo : null);
+                    startPay(HttpStatus.SC_OK == statusCode ? payInfo : null);
                 }
 
             }, requester);
