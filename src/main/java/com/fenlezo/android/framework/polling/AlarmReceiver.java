@@ -19,14 +19,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, android.content.Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-			AlarmSign mAlarmSign = new AlarmSign(context);
+			AlarmSign alarmSign = new AlarmSign(context);
 			long triggerAtTime = System.currentTimeMillis()
 					+ Config.POLLING_INTERVAL;
-			mAlarmSign.setAlarmTime(AlarmSign.RA_ACTION, triggerAtTime,
+			alarmSign.setAlarmTime(AlarmSign.RA_ACTION, triggerAtTime,
 					Config.POLLING_INTERVAL);
 		} else {
 			try {
-				AbstractPolling mPolling = (AbstractPolling) Class.forName(
+				AbstractPolling polling = (AbstractPolling) Class.forName(
 						Config.ALARM_POLLING_NAME).newInstance();
 				Date current = new Date();
 				if (current.getHours() >= 22 || current.getHours() <= 8) {
@@ -40,7 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 									String.valueOf(current.getTime()));
 
 						} else {
-							mPolling.doPolling();
+							polling.doPolling();
 						}
 
 					} else if ((intent.getAction()
@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 							&& Utils.isConnected(context)
 							&& !TextUtils.isEmpty(Preferences.getInstance()
 									.get("push_flag_has"))) {
-						mPolling.doPolling();
+						polling.doPolling();
 						Preferences.getInstance().delete("push_flag_has");
 
 					}
