@@ -15,13 +15,13 @@ public class HttpExpiresCache extends KeyValueCache {
 		if (key.length() < 10) {
 			return;
 		}
-		long l = (expire == -1 ? expire : System.currentTimeMillis() + expire);
+		long expiresAtMs = (expire == -1 ? expire : System.currentTimeMillis() + expire);
 		try{
-			long lm = -1;
+			long lastModifiedMs = -1;
 			if (!StringUtil.isEmpty(lastModified)) {
-				lm = DateUtils.parseDate(lastModified).getTime();
+				lastModifiedMs = DateUtils.parseDate(lastModified).getTime();
 			}
-			DataPollingCache.getInstance().save(key, o.toString(), lm, l);
+			DataPollingCache.getInstance().save(key, o.toString(), lastModifiedMs, expiresAtMs);
 		}catch(DateParseException e) {
 			LogUtil.e(e);
 		}

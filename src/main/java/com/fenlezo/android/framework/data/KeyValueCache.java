@@ -12,8 +12,8 @@ public class KeyValueCache implements ICacheDecision {
 		if (oldHashKey.length() < 10) {
 			return;
 		}
-		long l = (expire == -1 ? expire : System.currentTimeMillis() + expire);
-		KeyValue.getInstance().save(oldHashKey, data.toString(), l);
+		long expiresAtMs = (expire == -1 ? expire : System.currentTimeMillis() + expire);
+		KeyValue.getInstance().save(oldHashKey, data.toString(), expiresAtMs);
 	}
 
 	@Override
