@@ -55,9 +55,9 @@ public interface IBaseService extends IInterface{
 			case TRANSACTION_getStringPollingData: {
 				data.enforceInterface(DESCRIPTOR);
 				String pollingName = data.readString();
-				String list = getStringPollingData(pollingName);
+				String result = getStringPollingData(pollingName);
 				reply.writeNoException();
-				reply.writeString(list);
+				reply.writeString(result);
 				return true;
 			}
 			}
