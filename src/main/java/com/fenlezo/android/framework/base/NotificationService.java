@@ -74,8 +74,8 @@ public class NotificationService {
 		return id;
 	}
 
-	public void cancelNotification(int Id) {
-		notificationManager.cancel(Id);
+	public void cancelNotification(int id) {
+		notificationManager.cancel(id);
 	}
 
 	public void cancelAll() {
