@@ -5,10 +5,10 @@ public class AuthenticateFactory {
 	public static Weibo createAuthenticator(int type) {
 		Weibo authenticator = null;
 		switch (type) {
-		case 1:
+		case SinaWeibo.WEIBO_TYPE:
 			authenticator = new SinaWeibo();
 			break;
-		case 2:
+		case TencentWeibo.WEIBO_TYPE:
 			authenticator = new TencentWeibo();
 			break;
 		case KaixinWeibo.WEIBO_TYPE:
@@ -17,7 +17,7 @@ public class AuthenticateFactory {
 		case RenRenWeibo.WEIBO_TYPE:
 			authenticator = new RenRenWeibo();
 			break;
-		case 7:
+		case TaobaoConnectPassport.WEIBO_TYPE:
 			authenticator = new TaobaoConnectPassport();
 			break;
 		case QQSpace.WEIBO_TYPE:
@@ -26,7 +26,7 @@ public class AuthenticateFactory {
 		case QQConnectPassport.WEIBO_TYPE:
 			authenticator = new QQConnectPassport();
 			break;
-		case 10:
+		case SinaWeiBoConnectPassport.WEIBO_TYPE:
 			authenticator = new SinaWeiBoConnectPassport();
 			break;
 		default:
