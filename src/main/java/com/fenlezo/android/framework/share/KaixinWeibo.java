@@ -53,7 +53,7 @@ public class KaixinWeibo extends Weibo {
 				isAuthrized = true;
 				try {
 					long expires_in = Long.valueOf(uri.getQueryParameter("expires_in"));
-					Preferences.getInstance().save("weibo_token_prefix" + type, token, System.currentTimeMillis() / 1000 + expires_in);
+					Preferences.getInstance().save(WeiboConstance.WEIBO_TOKEN_PREFIX + type, token, System.currentTimeMillis() / 1000 + expires_in);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

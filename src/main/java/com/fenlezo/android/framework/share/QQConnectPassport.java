@@ -47,7 +47,7 @@ public class QQConnectPassport extends Weibo {
 			}
 			if (!TextUtils.isEmpty(ticket)) {
 				isAuthrized = true;
-				Preferences.getInstance().save("weibo_token_prefix" + type, ticket);
+				Preferences.getInstance().save(WeiboConstance.WEIBO_TOKEN_PREFIX + type, ticket);
 			}
 
 		} else if (url.contains("error")) {

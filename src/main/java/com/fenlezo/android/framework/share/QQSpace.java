@@ -74,7 +74,7 @@ public class QQSpace extends Weibo
 									long expires_in = Long.valueOf(uri.getQueryParameter("expires_in"));
 									token.append(openID);
 									Preferences.getInstance().save(
-											"weibo_token_prefix" + QQSpace.this.type,
+											WeiboConstance.WEIBO_TOKEN_PREFIX + QQSpace.this.type,
 											token.toString(), 
 											System.currentTimeMillis() / 1000 + expires_in);
 									listener.onAuthenticationSuccess(token.toString());
