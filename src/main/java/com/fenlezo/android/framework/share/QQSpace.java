@@ -39,9 +39,7 @@ public class QQSpace extends Weibo
 		localHashMap.put("response_type", "token");
 		localHashMap.put("scope", "all");
 
-		String url = AUTH_URL + ShareBridge.encodeUrl(localHashMap);
-
-		return url;
+		return AUTH_URL + ShareBridge.encodeUrl(localHashMap);
 
 	}
 

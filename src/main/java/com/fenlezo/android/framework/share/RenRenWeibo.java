@@ -64,8 +64,7 @@ public class RenRenWeibo extends Weibo {
 
 		sb.append(appSecret);
 
-		String paramString = MD5Util.getMD5(sb.toString());
-		return paramString;
+		return MD5Util.getMD5(sb.toString());
 
 	}
 
@@ -191,9 +190,7 @@ public class RenRenWeibo extends Weibo {
 				is = conn.getErrorStream();
 			}
 
-			String response = readStream(is);
-
-			return response;
+			return readStream(is);
 
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage(), e);

@@ -142,8 +142,7 @@ public class SinaAuthAgent implements IOAuthAgent {
 		}
 
 	 public void sendContent(String content, final IRequestListener listener) {
-		 String post = content;
-	     final String status = post.length() >= 140 ? post.substring(0, 139) : post;
+	     final String status = content.length() >= 140 ? content.substring(0, 139) : content;
 	     final WeiboParameters bundle = new WeiboParameters();
 	     bundle.add("source", APP_KEY);
 	     bundle.add("status", status);
