@@ -33,13 +33,13 @@ public class QQSpace extends Weibo
 	public String getAuthUrl()
 	{
 
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("client_id", this.appId);
-		localHashMap.put("redirect_uri", this.callBackUrl);
-		localHashMap.put("response_type", "token");
-		localHashMap.put("scope", "all");
+		HashMap params = new HashMap();
+		params.put("client_id", this.appId);
+		params.put("redirect_uri", this.callBackUrl);
+		params.put("response_type", "token");
+		params.put("scope", "all");
 
-		return AUTH_URL + ShareBridge.encodeUrl(localHashMap);
+		return AUTH_URL + ShareBridge.encodeUrl(params);
 
 	}
 
@@ -95,7 +95,7 @@ public class QQSpace extends Weibo
 		final Handler handler = new Handler();
 		final ShareBridge oauthBridge = new ShareBridge();
 		String queryStr = "format=json&access_token=%s&title=%s&comment=%s&summary=%s&images=%s&url=%s&site=%s&fromurl=%s&nswb=%s";
-		final String test = String.format(queryStr, accessToken,URLEncoder.encode(message.title), URLEncoder.encode(message.comment),
+		final String query = String.format(queryStr, accessToken,URLEncoder.encode(message.title), URLEncoder.encode(message.comment),
 				URLEncoder.encode(message.summary), URLEncoder.encode(message.imageUrl), URLEncoder
 						.encode(message.url), URLEncoder.encode(message.site), URLEncoder
 						.encode(message.fromurl), URLEncoder.encode("" + message.nswb));
@@ -104,7 +104,7 @@ public class QQSpace extends Weibo
 			@Override
 			public void run() {
 				try {
-					String response = oauthBridge.httpPost(PUBLISH_STATUS_URL, test);
+					String response = oauthBridge.httpPost(PUBLISH_STATUS_URL, query);
 					final JSONObject jsonObj = getObject(response);
 					if (jsonObj == null) {
 						handler.post(new Runnable() {

@@ -118,9 +118,9 @@ public class RenRenWeibo extends Weibo {
 			@Override
 			public void run() {
 				try {
-					String r = openUrl(params);
+					String response = openUrl(params);
 
-					final JSONObject obj = getObject(r);
+					final JSONObject obj = getObject(response);
 					if (obj == null) {
 						handler.post(new Runnable() {
 
