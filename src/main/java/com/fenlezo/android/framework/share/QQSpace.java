@@ -33,7 +33,7 @@ public class QQSpace extends Weibo
 	public String getAuthUrl()
 	{
 
-		HashMap params = new HashMap();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("client_id", this.appId);
 		params.put("redirect_uri", this.callBackUrl);
 		params.put("response_type", "token");
