@@ -80,8 +80,8 @@ public class OAuthDialog extends Dialog {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean overide = false;
-            int t = mListener.onBeforeUrlLoading(view, url);
-            switch (t) {
+            int state = mListener.onBeforeUrlLoading(view, url);
+            switch (state) {
                 case AUTHORIZE_CALLBACK:
                 case AUTHORIZE_END:
                     dismiss();

@@ -122,11 +122,11 @@ public class KaixinAuthAgent implements IOAuthAgent{
 						LogUtil.e(e);
 					}
 					
-					String mRefreshToken = uri.getQueryParameter("refresh_token");
+					String refreshToken = uri.getQueryParameter("refresh_token");
 
 					prefs.save(ACCESS_TOKEN, accessToken,
 							System.currentTimeMillis() / 1000 + expiresIn);
-					prefs.save(REFRESH_TOKEN, mRefreshToken);
+					prefs.save(REFRESH_TOKEN, refreshToken);
 
 					listener.onSuccess();
 					result = OAuthDialog.AUTHORIZE_CALLBACK;
