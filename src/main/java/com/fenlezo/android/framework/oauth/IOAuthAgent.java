@@ -9,7 +9,7 @@ public interface IOAuthAgent {
     // 必须先认证
     boolean authorize(IAuthorizeListener listener);
 
-    void setTokenFromVerifier(String oauth_token, String oauth_token_secret);
+    void setTokenFromVerifier(String oauth_verifier, String oauth_token);
 
     void setToken(String oauth_token, String oauth_token_secret);
 

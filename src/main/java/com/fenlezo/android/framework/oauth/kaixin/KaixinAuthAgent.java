@@ -31,8 +31,8 @@ public class KaixinAuthAgent implements IOAuthAgent{
 	}
 
 	@Override
-	public void setTokenFromVerifier(String oauth_token,
-			String oauth_token_secret) {
+	public void setTokenFromVerifier(String oauth_verifier,
+			String oauth_token) {
 		
 	}
 

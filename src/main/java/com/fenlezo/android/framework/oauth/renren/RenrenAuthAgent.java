@@ -46,8 +46,8 @@ public class RenrenAuthAgent implements IOAuthAgent {
 	}
 
 	@Override
-	public void setTokenFromVerifier(String oauth_token,
-			String oauth_token_secret) {
+	public void setTokenFromVerifier(String oauth_verifier,
+			String oauth_token) {
 		
 	}
 
