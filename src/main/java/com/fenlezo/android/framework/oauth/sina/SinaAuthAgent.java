@@ -72,9 +72,9 @@ public class SinaAuthAgent implements IOAuthAgent {
                                                     }
                                                 }
                                             }).start();
-                                            return 1;
+                                            return OAuthDialog.AUTHORIZE_CALLBACK;
                                         }
-                                        return 0;
+                                        return OAuthDialog.AUTHORIZE_BEGIN;
                                     }
                                 }).show();
                             }

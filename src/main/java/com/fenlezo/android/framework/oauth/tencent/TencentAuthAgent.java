@@ -66,7 +66,7 @@ public class TencentAuthAgent implements IOAuthAgent {
 												}).start();
 												result = true;
 											}
-											return result ? 1 : 0;
+											return result ? OAuthDialog.AUTHORIZE_CALLBACK : OAuthDialog.AUTHORIZE_BEGIN;
 										}
 									}).show();
 								}
