@@ -72,8 +72,7 @@ public class AlertUserTableUtils {
 					sqLiteDB.setTransactionSuccessful();
 				} catch (Exception e) {
 					// The error is only logged, so the upgrade caller sees no failure.
-					LogUtil.d((new StringBuilder()).append("=================").append(e.getMessage())
-							.toString());
+					LogUtil.d("=================" + e.getMessage());
 					return;
 				} finally {
 					sqLiteDB.endTransaction();
