@@ -64,8 +64,7 @@ public class RenRenWeibo extends Weibo {
 
 		sb.append(appSecret);
 
-		String paramString = MD5Util.getMD5(sb.toString());
-		return paramString;
+		return MD5Util.getMD5(sb.toString());
 
 	}
 
@@ -86,7 +85,7 @@ public class RenRenWeibo extends Weibo {
 				isAuthrized = true;
 				try {
 					long expires_in = Long.valueOf(uri.getQueryParameter("expires_in"));
-					Preferences.getInstance().save("weibo_token_prefix" + type, token, System.currentTimeMillis() / 1000 + expires_in);
+					Preferences.getInstance().save(WeiboConstance.WEIBO_TOKEN_PREFIX + type, token, System.currentTimeMillis() / 1000 + expires_in);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -119,9 +118,9 @@ public class RenRenWeibo extends Weibo {
 			@Override
 			public void run() {
 				try {
-					String r = openUrl(params);
+					String response = openUrl(params);
 
-					final JSONObject obj = getObject(r);
+					final JSONObject obj = getObject(response);
 					if (obj == null) {
 						handler.post(new Runnable() {
 
@@ -191,9 +190,7 @@ public class RenRenWeibo extends Weibo {
 				is = conn.getErrorStream();
 			}
 
-			String response = readStream(is);
-
-			return response;
+			return readStream(is);
 
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage(), e);

@@ -72,9 +72,9 @@ public class SinaAuthAgent implements IOAuthAgent {
                                                     }
                                                 }
                                             }).start();
-                                            return 1;
+                                            return OAuthDialog.AUTHORIZE_CALLBACK;
                                         }
-                                        return 0;
+                                        return OAuthDialog.AUTHORIZE_BEGIN;
                                     }
                                 }).show();
                             }
@@ -142,8 +142,7 @@ public class SinaAuthAgent implements IOAuthAgent {
 		}
 
 	 public void sendContent(String content, final IRequestListener listener) {
-		 String post = content;
-	     final String status = post.length() >= 140 ? post.substring(0, 139) : post;
+	     final String status = content.length() >= 140 ? content.substring(0, 139) : content;
 	     final WeiboParameters bundle = new WeiboParameters();
 	     bundle.add("source", APP_KEY);
 	     bundle.add("status", status);
