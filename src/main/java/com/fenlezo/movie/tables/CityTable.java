@@ -84,11 +84,11 @@ public class CityTable extends Bean {
             mDatabase.beginTransaction();
             try {
             	mPrefs.save("update_city", System.currentTimeMillis()+"",-1L);
-				String xlsdl = "INSERT INTO "
+				String sql = "INSERT INTO "
 						+ TABLE_NAME + "(" + ID + ", " + NAME
 						+ ", " + PINYIN + ") " + "values(?, ?, ?)";
 				for(City city : data){
-					mDatabase.execSQL(xlsdl, new Object[]{city.id,city.name,city.pinyin});
+					mDatabase.execSQL(sql, new Object[]{city.id,city.name,city.pinyin});
 				}
 			    
                 mDatabase.setTransactionSuccessful();
