@@ -78,8 +78,7 @@ public class MyFilmReviewActivity extends BaseActivity implements
 			String tab = getRandomTab(strs);
 			tabs.add(tab);
 		} while (tabs.size() < cntTabs);
-		String[] rtn = tabs.toArray(new String[tabs.size()]);
-		return rtn;
+		return tabs.toArray(new String[tabs.size()]);
 	}
 
 	private String getRandomTab(String[] strs) {

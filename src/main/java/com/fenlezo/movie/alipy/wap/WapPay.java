@@ -130,10 +130,7 @@ public class WapPay extends Pay {
 			map.put("sign", CommonUtils.md5(params_str + mInfo.md5Key));
 			HttpRequester request = new HttpRequester();
 			request.setParams(map);
-			String s_result = ServiceManager.getNetworkService().postSync(url, request);
-			String result = s_result;
-
-			return result;
+			return ServiceManager.getNetworkService().postSync(url, request);
 		}
 
 		@Override
