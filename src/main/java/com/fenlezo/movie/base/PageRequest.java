@@ -89,7 +89,7 @@ public abstract class PageRequest<T> implements IConsumer {
 
 	public T getData(int position) {
 		if (pageData != null) {
-			return (T) pageData.get(position);
+			return pageData.get(position);
 		} else {
 			return null;
 		}

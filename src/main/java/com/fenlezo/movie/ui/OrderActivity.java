@@ -208,7 +208,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				mSeatList = (ArrayList<Seat>)intent.getSerializableExtra("seat");
 				mShowTime = (ShowTime) intent.getSerializableExtra("show_times");
 				for(int i=0; mCinema != null && i< mCinema.getDealInfo().size(); i++){
-					Deal deal = (Deal) mCinema.getDealInfo().get(i);
+					Deal deal = mCinema.getDealInfo().get(i);
 					if(mShowTime != null 
 							&& (mShowTime.getSrc().equals("b.dooyo-s") || mShowTime.getSrc().equals("dooyo")) 
 							&& deal.getId().equalsIgnoreCase("KG3")){
