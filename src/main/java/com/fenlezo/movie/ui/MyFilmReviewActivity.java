@@ -119,13 +119,13 @@ public class MyFilmReviewActivity extends BaseActivity implements
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("comments", master);
 			params.put("rating", rating);
-			String params1 = "http://m.api.example/sub/movie21?cmd=UPLOAD_CUSTOMER_COMMENT&userId="
+			String url = "http://m.api.example/sub/movie21?cmd=UPLOAD_CUSTOMER_COMMENT&userId="
 					+ Session2.getLoginUser().getId()
 					+ "&movieId="
 					+ mMovieId;
-			HttpRequester db = new HttpRequester();
-			db.setParams(params);
-			ServiceManager.getNetworkService().post(params1,
+			HttpRequester request = new HttpRequester();
+			request.setParams(params);
+			ServiceManager.getNetworkService().post(url,
 					new NetworkService.ICallback() {
 						@Override
 						public void onResponse(int resultCode, String response) {
@@ -157,7 +157,7 @@ public class MyFilmReviewActivity extends BaseActivity implements
 							}
 							pd.dismiss();
 						}
-					}, new Object[] { db });
+					}, new Object[] { request });
 		}
 	}
 
