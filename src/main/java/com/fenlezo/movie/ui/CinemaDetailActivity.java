@@ -204,17 +204,17 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public String getUrl() {
-        String stringBuilder = "http://m.api.moviedeals.example/sub/movie21?cmd=GET_ONE_CINEMA&cinemaId="
+        String url = "http://m.api.moviedeals.example/sub/movie21?cmd=GET_ONE_CINEMA&cinemaId="
                 + mCinemaID + "&image=ands1";
         // userId is added only for a logged-in user, so favorite state can come back per user.
         if (Session2.isLogin()
-                && !(stringBuilder.indexOf("&userId") > -1)) {
-            stringBuilder = stringBuilder + "&userId=" + Session2.getLoginUser().getId();
+                && !(url.indexOf("&userId") > -1)) {
+            url = url + "&userId=" + Session2.getLoginUser().getId();
         }
-        LogUtil.d("cinema deal url ===============================> " + stringBuilder);
+        LogUtil.d("cinema deal url ===============================> " + url);
         // The timestamp is appended after logging and makes every request URL unique.
-        stringBuilder += "&date=" + System.currentTimeMillis();
-        return stringBuilder;
+        url += "&date=" + System.currentTimeMillis();
+        return url;
     }
 
     public void loadDate() {
