@@ -74,10 +74,10 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
         mTitleRight.setVisibility(ImageView.VISIBLE);
         // The mask shows progress until onDataResponse hides it or swaps it for the empty state.
         mMask.refresh();
-        // getFromValue must run before loadDate, because getUrl reads mCinemaID. A missing
+        // getFromValue must run before loadData, because getUrl reads mCinemaID. A missing
         // "cinemaId" extra leaves it 0, and 0 is still sent.
         getFromValue();
-        loadDate();
+        loadData();
         setListeners();
     }
 
@@ -93,7 +93,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 mMask.refresh();
-                loadDate();
+                loadData();
             }
         });
         mCinemaGalleryView.getMovieScheduleView()
@@ -217,7 +217,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
         return url;
     }
 
-    public void loadDate() {
+    public void loadData() {
         DataRequest.create().setConsumer(this).setParams(getUrl()).submit();
     }
 
