@@ -520,16 +520,16 @@ public class MovieDetailActivity extends BaseActivity implements
 	private class MovieTask extends AsyncTask<Void, String, String>{
 		@Override
 		protected String doInBackground(Void... params) {
-			String movieUrl = null;
+			String movieJson = null;
 			String urlString = "http://m.api.example/sub/movie21?cmd=GET_MOVIE_INFO&image=andm1,ands1";
 			urlString += "&movieId="+mMovieId;
 			urlString += "&cityId="+Settings.getCityId();
 			try {
-				movieUrl = ServiceManager.getNetworkService().getSync(urlString,null);
+				movieJson = ServiceManager.getNetworkService().getSync(urlString,null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return movieUrl;
+			return movieJson;
 		}	
 		@Override
 		protected void onPostExecute(String result) {
