@@ -197,9 +197,9 @@ public class ChangeCityActivity extends BaseActivity{
         /////////////////全部城市//////////////////////////
         list = new ArrayList<Object>();
         list.add("");
-        City mCItys = new City();
-        mCItys.setName(ALL_CITY);
-        list.add(mCItys);
+        City allCity = new City();
+        allCity.setName(ALL_CITY);
+        list.add(allCity);
         mCityList.add(list);
     }
     
