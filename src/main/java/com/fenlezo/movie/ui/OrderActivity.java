@@ -84,7 +84,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private Order mOrder;
 
 
-	private String currentPayTYpe = TYPE_PAY_ALIPAY;
+	private String currentPayType = TYPE_PAY_ALIPAY;
 	public int currentPayCategory = CATEGORY_PAY_PLUGIN;
 	private ProgressDialog mProgressDialog;
 	private BroadcastReceiver mResultReceiver;
@@ -235,7 +235,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		mPaymentView.setOnSingleSelectedListener(new SingleSelectView.OnSingleSelectedListener() {
 			@Override
 			public void selected(View view, String value, String content) {
-				currentPayTYpe = value;
+				currentPayType = value;
 			}
 		});
 	}
@@ -289,9 +289,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
      	mPaymentView.setData(list);
      	mPaymentView.setSelectedItem(TYPE_PAY_ALIPAY);
      	if (!StringUtil.isEmpty(PreferencesUtils.getString(PAY_TYPE_KEY))) {
-     		currentPayTYpe = PreferencesUtils.getString(PAY_TYPE_KEY);
+     		currentPayType = PreferencesUtils.getString(PAY_TYPE_KEY);
 		}
-		mPaymentView.setSelectedItem(currentPayTYpe);
+		mPaymentView.setSelectedItem(currentPayType);
 	}
 	
 	private void selectBuyCount(){
@@ -327,24 +327,24 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			showToast("请填写手机号码");
 		}else if(!CommonUtils.isMobilePhone(orderPhoneStr)){
 			showToast("请填写正确的手机号");
-		}else if (currentPayTYpe.equals(TYPE_PAY_ALIPAY) && !AlipyUtil.isAlipayInstalled(this)) {
+		}else if (currentPayType.equals(TYPE_PAY_ALIPAY) && !AlipyUtil.isAlipayInstalled(this)) {
 				AlipyUtil.alipayInstall(this);
-		} else if (currentPayTYpe.equals(TYPE_PAY_TENPAY) && !TenPay.isTenPayServiceInstalled(OrderActivity.this)) {
+		} else if (currentPayType.equals(TYPE_PAY_TENPAY) && !TenPay.isTenPayServiceInstalled(OrderActivity.this)) {
 				TenPay.installTenPayService(OrderActivity.this);
 		} else {
-			if(currentPayTYpe.equals(TYPE_PAY_ALI_WAP_PAY)){
+			if(currentPayType.equals(TYPE_PAY_ALI_WAP_PAY)){
 				currentPayCategory = CATEGORY_PAY_WEB;
 			}else{
 				currentPayCategory = CATEGORY_PAY_PLUGIN;
 			}
 			PreferencesUtils.putString(USER_PHONE_KEY,orderPhoneStr);
-			PreferencesUtils.putString(PAY_TYPE_KEY, currentPayTYpe);
+			PreferencesUtils.putString(PAY_TYPE_KEY, currentPayType);
 			new CreateOrderTask(this).execute();
 		}
 	}
 	
 	private void doPay(){
-		if(currentPayTYpe.equals(TYPE_PAY_UNIPAY)){// 银联支付
+		if(currentPayType.equals(TYPE_PAY_UNIPAY)){// 银联支付
 			try {
 				UniPay unipay = new UniPay(this);
 				registerPayReceiver();
@@ -352,7 +352,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if(currentPayTYpe.equals(TYPE_PAY_TENPAY)){// 财付通支付
+		}else if(currentPayType.equals(TYPE_PAY_TENPAY)){// 财付通支付
 			try {
 				TenPay tenPay = new TenPay(this);
 				tenPay.setHandler(mTenPayHandler);
@@ -360,7 +360,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if(currentPayTYpe.equals(TYPE_PAY_ALI_WAP_PAY)){// 支付宝网页支付
+		}else if(currentPayType.equals(TYPE_PAY_ALI_WAP_PAY)){// 支付宝网页支付
 			try {
 				WapPay wapPlay = new WapPay(this);
 				wapPlay.setEntity(mDeal, mOrder, mShowTime);
