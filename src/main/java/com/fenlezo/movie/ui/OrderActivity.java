@@ -362,9 +362,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}else if(currentPayType.equals(TYPE_PAY_ALI_WAP_PAY)){// 支付宝网页支付
 			try {
-				WapPay wapPlay = new WapPay(this);
-				wapPlay.setEntity(mDeal, mOrder, mShowTime);
-				wapPlay.pay(mOrder, "");
+				WapPay wapPay = new WapPay(this);
+				wapPay.setEntity(mDeal, mOrder, mShowTime);
+				wapPay.pay(mOrder, "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
