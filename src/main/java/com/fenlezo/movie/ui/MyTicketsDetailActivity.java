@@ -91,7 +91,7 @@ public class MyTicketsDetailActivity extends BaseActivity implements View.OnClic
 	public void setListener() {
 		mViewGroup.getError().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				new RequestOrderTask().execute();
 			}
 		});
@@ -221,7 +221,7 @@ public class MyTicketsDetailActivity extends BaseActivity implements View.OnClic
 	private class RequestOrderTask extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... paramArrayOfParams) {
+		protected String doInBackground(Void... params) {
 		    String result = null;
 		    String url = "https://m.api.ticketapp.example/movies/inquire?userId=" + Session2.getLoginUser().getId() + "&access_token=" + Session2.getLoginUser().getAccessToken() + "&orderNo=" + mOrder.getOrderNo();
             try {
