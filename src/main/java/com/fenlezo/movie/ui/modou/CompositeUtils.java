@@ -26,27 +26,27 @@ public class CompositeUtils {
         // Actions: 0 web page, 1 deal detail, 2 movie detail, 3 cinema detail, 4 deal list for
         // that cinema in the current city.
         switch (banner.action) {
-            case 0:
+            case Banner.BANNER_ACTION_URL:
                 intent.putExtra("url", banner.data);
                 intent.putExtra("title", banner.title);
                 intent.setClass(YingApplication.getInstance(), AdvertisementWebViewActivity.class);
                 break;
-            case 1:
+            case Banner.BANNER_ACTION_TICKET_DETAIL:
                 intent.putExtra("dealId", banner.data);
                 intent.setClass(YingApplication.getInstance(), TicketsDetailActivity.class);
                 break;
-            case 2:
+            case Banner.BANNER_ACTION_MOVIE_DETAIL:
                 intent.putExtra("movie_id", banner.data);
                 intent.setClass(YingApplication.getInstance(), MovieDetailActivity.class);
                 break;
-            case 3:
+            case Banner.BANNER_ACTION_CINEMA_DETAIL:
                 intent.setClass(mContext, CinemaDetailActivity.class);
                 // data must parse as an int, or NumberFormatException is thrown before any
                 // activity starts.
                 intent.putExtra("cinemaId", Integer.parseInt(banner.data));
                 intent.putExtra("title", banner.title);
                 break;
-            case 4:
+            case Banner.BANNER_ACTION_CINEMA_TICKETS:
                 String url = "http://m.api.dealsite.example/sub/movie21?cmd=GET_DEAL_LIST&format=BRIEF&cityId="
                         + Settings.getCity().id + "&cinemaId=" + banner.data;
                 intent.putExtra("url", url);
