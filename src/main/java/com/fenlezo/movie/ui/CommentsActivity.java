@@ -189,10 +189,10 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         case TelephonyManager.NETWORK_TYPE_HSPA:
             network = "NETWORK_TYPE_HSPA";
             break;
-        case 13:
+        case TelephonyManager.NETWORK_TYPE_LTE:
             network = "NETWORK_TYPE_LTE";
             break;
-        case 15:
+        case TelephonyManager.NETWORK_TYPE_HSPAP:
             network = "NETWORK_TYPE_HSPAP";
             break;
         default:
