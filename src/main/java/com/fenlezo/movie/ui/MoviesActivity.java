@@ -88,7 +88,7 @@ public class MoviesActivity extends BaseActivity
     private void checkShowTypeWithNetwork() {
         int network_type = NetStatusUtils.getNetworkType();
         int config_type = PreferencesUtils.getInt("no_main");
-        if (network_type  == 1) {
+        if (network_type  == NetStatusUtils.NETWORK_TYPE_MOBILE) {
             if (config_type == 1201 || config_type == -1) {
                 MMAlert.showAlert(this, R.string.app_tip, R.string.app_net_type_tip,
                         new DialogInterface.OnClickListener() {
