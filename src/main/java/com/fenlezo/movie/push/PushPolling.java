@@ -16,6 +16,7 @@ import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.YingApplication;
 import com.fenlezo.movie.beans.PushMessage;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.NetworkConfigs;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.parser.PushParser;
@@ -239,7 +240,7 @@ public class PushPolling extends AbstractPolling {
             String json = null;
             // Polls only when the stored "no_push" value is -1 or 1101. Any other value skips the
             // request and returns null.
-            if (PreferencesUtils.getInt("no_push") == -1 || PreferencesUtils.getInt("no_push") == 1101) {
+            if (PreferencesUtils.getInt("no_push") == -1 || PreferencesUtils.getInt("no_push") == AppConfig.NO_PUSH_OPEN) {
                 try {
                     json = requestPush();
                 } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.R;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.ui.adapters.CircleIndicatorPageAdapter;
 import com.fenlezo.movie.widget.pageindicator.CirclePageIndicator;
 
@@ -75,7 +76,7 @@ public class AppGuideActivity extends BaseActivity implements
 			Intent it = new Intent(AppGuideActivity.this,
 					ChangeCityActivity.class);
 			// ChangeCityActivity checks for 100 to open MainActivity after a city is chosen.
-			it.putExtra("app_guide", 100);
+			it.putExtra("app_guide", AppConfig.APP_GUIDE_VALUE);
 			startActivity(it);
 			// Finishing here keeps Back from returning to the guide.
 			finish();

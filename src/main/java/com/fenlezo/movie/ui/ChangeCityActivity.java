@@ -14,6 +14,7 @@ import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.beans.City;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.tables.CityTable;
 import com.fenlezo.movie.ui.adapters.CityListAdapter;
@@ -85,7 +86,7 @@ public class ChangeCityActivity extends BaseActivity{
 
 				} else {
 				// 从引导页进入时先打开主界面
-				if (mFromAppGuide == 100) {
+				if (mFromAppGuide == AppConfig.APP_GUIDE_VALUE) {
 						startActivity(new Intent(ChangeCityActivity.this,
 								MainActivity.class));
 					Settings.saveCity(city.getId(), city.getName());
@@ -209,7 +210,7 @@ public class ChangeCityActivity extends BaseActivity{
     	// Any return from CityAllActivity closes this screen, whatever the result code; no data is
     	// read from it here.
     	if (requestCode == 0x0b) {
-    		if (mFromAppGuide == 100) {
+    		if (mFromAppGuide == AppConfig.APP_GUIDE_VALUE) {
     			startActivity(new Intent(ChangeCityActivity.this,MainActivity.class
 						));
 				finish();

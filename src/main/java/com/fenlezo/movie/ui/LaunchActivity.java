@@ -10,6 +10,7 @@ import com.fenlezo.android.framework.util.AlarmSign;
 import com.fenlezo.movie.AnalyticsInfo;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.tables.CityTable;
 import com.fenlezo.movie.utils.CommonUtils;
@@ -38,7 +39,7 @@ public class LaunchActivity extends BaseActivity {
     private void goActivity() {
         if (PreferencesUtils.getInt("app_guide") == -1) {
             startActivity(new Intent(this, AppGuideActivity.class));
-            PreferencesUtils.putInt("app_guide", 100);
+            PreferencesUtils.putInt("app_guide", AppConfig.APP_GUIDE_VALUE);
         } else {
             startActivity(new Intent(this, MainActivity.class));
         }

@@ -27,6 +27,7 @@ import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.beans.Banner;
 import com.fenlezo.movie.beans.City;
 import com.fenlezo.movie.beans.Movie;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.parser.CompositeParser;
 import com.fenlezo.movie.parser.MovieParser;
@@ -89,13 +90,13 @@ public class MoviesActivity extends BaseActivity
         int network_type = NetStatusUtils.getNetworkType();
         int config_type = PreferencesUtils.getInt("no_main");
         if (network_type  == NetStatusUtils.NETWORK_TYPE_MOBILE) {
-            if (config_type == 1201 || config_type == -1) {
+            if (config_type == AppConfig.NO_MAIN_PLACARD || config_type == -1) {
                 MMAlert.showAlert(this, R.string.app_tip, R.string.app_net_type_tip,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 mContainerIndex = SHOW_LIST;
                                 mMovieContainer.setDisplayedChild(mContainerIndex);
-                                Settings.saveMainKey(1202);
+                                Settings.saveMainKey(AppConfig.NO_MAIN_LIST);
                                 requestMovies();
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -114,7 +115,7 @@ public class MoviesActivity extends BaseActivity
 
     private void getConfigShow() {
         int config_type = PreferencesUtils.getInt("no_main");
-        if (config_type == 1202) {
+        if (config_type == AppConfig.NO_MAIN_LIST) {
             mContainerIndex = SHOW_LIST;
         }
         else {
@@ -179,7 +180,7 @@ public class MoviesActivity extends BaseActivity
                     mContainerIndex = (++mContainerIndex) % 2;
                     applyRotation(mContainerIndex, -180, -90);
                     setShowModeBg();
-                    Settings.saveMainKey(mContainerIndex == SHOW_LIST ? 1202 : 1201);
+                    Settings.saveMainKey(mContainerIndex == SHOW_LIST ? AppConfig.NO_MAIN_LIST : AppConfig.NO_MAIN_PLACARD);
                 }
                 break;
         }

@@ -13,6 +13,7 @@ import com.fenlezo.android.framework.Application;
 import com.fenlezo.android.framework.analytics.Analytics;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.task.UpdateTask;
 import com.fenlezo.movie.ui.extendsview.BaseTitleBar;
@@ -86,14 +87,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	private void setSlipButtonStatus() {
 		// 首页风格
-		if (PreferencesUtils.getInt("no_main") == -1 || PreferencesUtils.getInt("no_main") == 1201) {
+		if (PreferencesUtils.getInt("no_main") == -1 || PreferencesUtils.getInt("no_main") == AppConfig.NO_MAIN_PLACARD) {
 			mRadioPlacard.setChecked(true);
 		} else {
 			mRadioList.setChecked(true);
 		}
 		
 		// 消息推送
-		if (PreferencesUtils.getInt("no_push") == -1 || PreferencesUtils.getInt("no_push") == 1101) {
+		if (PreferencesUtils.getInt("no_push") == -1 || PreferencesUtils.getInt("no_push") == AppConfig.NO_PUSH_OPEN) {
 			mSlipButton.setChecked(true);
 		} else {
 			mSlipButton.setChecked(false);
@@ -106,9 +107,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void OnChanged(boolean checkState) {
 				if (checkState) {
-					PreferencesUtils.putInt("no_push", 1101);
+					PreferencesUtils.putInt("no_push", AppConfig.NO_PUSH_OPEN);
 				} else {
-					PreferencesUtils.putInt("no_push", 1102);
+					PreferencesUtils.putInt("no_push", AppConfig.NO_PUSH_CLOSE);
 				}
 			}
 		});
@@ -122,10 +123,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.rb_me_setting_main_placard:
 			// 1201 and 1202 are the same values setSlipButtonStatus compares for poster and list.
-			Settings.saveMainKey(1201);
+			Settings.saveMainKey(AppConfig.NO_MAIN_PLACARD);
 			break;
 		case R.id.rb_me_setting_main_list:
-			Settings.saveMainKey(1202);
+			Settings.saveMainKey(AppConfig.NO_MAIN_LIST);
 			break;
 		case R.id.rl_me_setting_city: // 设置城市，如果城市发生变化通知各列表改变城市id且重新获取数据
             Intent intent = new Intent(this, ChangeCityActivity.class);

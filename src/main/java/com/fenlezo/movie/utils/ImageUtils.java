@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import com.fenlezo.android.framework.util.LogUtil;
 import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.YingApplication;
+import com.fenlezo.movie.conf.AppConfig;
 
 public class ImageUtils {
 
@@ -50,7 +51,7 @@ public class ImageUtils {
 	 */
 	public static boolean isLoadDefaultImg(){
 		// Only 1001 turns images off. A missing key reads as -1, so images stay on.
-		return PreferencesUtils.getInt("no_image")==1001;
+		return PreferencesUtils.getInt("no_image")==AppConfig.NO_IMAGE_OPEN;
 	}
 	
 	public static String getImgUrlWithNetType(String bigImgUrl,String normalImgUrl){
