@@ -82,7 +82,7 @@ public class ChangeCityActivity extends BaseActivity{
 				if (city.getName().equals(ALL_CITY)) {
 					Intent it = new Intent(ChangeCityActivity.this,CityAllActivity.class);
 					// Request code 0x0b is matched in onActivityResult.
-					startActivityForResult(it, 0x0b);
+					startActivityForResult(it, AppConfig.SELECT_CITY_ALL);
 
 				} else {
 				// 从引导页进入时先打开主界面
@@ -209,7 +209,7 @@ public class ChangeCityActivity extends BaseActivity{
     		final Intent data) {
     	// Any return from CityAllActivity closes this screen, whatever the result code; no data is
     	// read from it here.
-    	if (requestCode == 0x0b) {
+    	if (requestCode == AppConfig.SELECT_CITY_ALL) {
     		if (mFromAppGuide == AppConfig.APP_GUIDE_VALUE) {
     			startActivity(new Intent(ChangeCityActivity.this,MainActivity.class
 						));

@@ -20,6 +20,7 @@ import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.beans.Cinema;
 import com.fenlezo.movie.beans.Deal;
 import com.fenlezo.movie.beans.ShowTime;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.parser.CinemaParser;
 import com.fenlezo.movie.ui.extendsview.ActivityMaskView;
@@ -305,7 +306,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 5 with result 2 retries the favorite toggle. Any other result leaves the
         // favorite state unchanged.
-        if (requestCode == 5 && resultCode == 2) {
+        if (requestCode == 5 && resultCode == AppConfig.LOGIN_SUCCESS) {
             favoriteCinema(mCinemaDetail);
             CinemasActivity.notifyUserLogin(true);
         }

@@ -16,6 +16,7 @@ import com.fenlezo.movie.R;
 import com.fenlezo.movie.YingApplication;
 import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.beans.Cinema;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.ui.adapters.MovieCinemaListAdapter;
 import com.fenlezo.movie.ui.extendsview.AreaBarView;
@@ -221,7 +222,7 @@ public class CinemasActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 5 && resultCode == 2) {
+		if (requestCode == 5 && resultCode == AppConfig.LOGIN_SUCCESS) {
 			mCinemaList.setLocation();
 			mCinemaList.favoriteCinema(mCinema);
 		}

@@ -17,6 +17,7 @@ import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.beans.AppVouch;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.parser.AppVouchParser;
 import com.fenlezo.movie.ui.extendsview.AppRecommendationView;
@@ -137,7 +138,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    if (requestCode == 5 && resultCode == 2) {
+	    if (requestCode == 5 && resultCode == AppConfig.LOGIN_SUCCESS) {
 	        setViewStatus(Session2.isLogin());
 	        CinemasActivity.notifyUserLogin(true);
 	    }

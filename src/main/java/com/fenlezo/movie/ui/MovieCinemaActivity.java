@@ -12,6 +12,7 @@ import com.fenlezo.movie.R;
 import com.fenlezo.movie.YingApplication;
 import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.beans.Cinema;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.ui.adapters.MovieCinemaListAdapter;
 import com.fenlezo.movie.ui.extendsview.AreaBarView;
@@ -125,7 +126,7 @@ public class MovieCinemaActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Back from the login screen opened by GetAttention
-		if(requestCode == 5 && resultCode == 2){
+		if(requestCode == 5 && resultCode == AppConfig.LOGIN_SUCCESS){
 			mList.loadData();
 			mList.favoriteCinema(mCinema);
 		}

@@ -173,7 +173,7 @@ public class MoviesActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.tv_city:
                 Intent intent = new Intent(this, ChangeCityActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AppConfig.SETTING_CITY);
                 break;
             case R.id.btn_show_mode:
                 if (isSwitchView) {
@@ -279,7 +279,7 @@ public class MoviesActivity extends BaseActivity
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (requestCode == 1) {
+        if (requestCode == AppConfig.SETTING_CITY) {
             mCurrentCity.setText(Settings.getCity().name);
             if (Settings.isChangeCity()) {
                 notifyChangeCity(false);

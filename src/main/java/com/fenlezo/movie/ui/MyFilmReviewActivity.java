@@ -17,6 +17,7 @@ import com.fenlezo.android.framework.util.LogUtil;
 import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.ui.extendsview.BaseTitleBar;
 import com.fenlezo.movie.ui.extendsview.FilmReviewView;
 import com.fenlezo.movie.utils.CommonUtils;
@@ -148,7 +149,7 @@ public class MyFilmReviewActivity extends BaseActivity implements
 											getString(R.string.film_review_again));
 								}
 								saveLookedId();
-								setResult(10, getIntent().putExtra("hasLooked",
+								setResult(AppConfig.MOVIE_LOOKED, getIntent().putExtra("hasLooked",
 										"ok"));
 								finish();
 							} else {

@@ -131,7 +131,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		case R.id.rl_me_setting_city: // 设置城市，如果城市发生变化通知各列表改变城市id且重新获取数据
             Intent intent = new Intent(this, ChangeCityActivity.class);
             // Request code 1 is the one onActivityResult checks.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, AppConfig.SETTING_CITY);
             break;
 		case R.id.rl_me_setting_clearing: // 清除缓存
 			clearCash();
@@ -193,7 +193,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // Runs for any result code, so the city label is refreshed even when the city screen is
 	    // backed out of.
-	    if (requestCode == 1) {
+	    if (requestCode == AppConfig.SETTING_CITY) {
 	        mCityText.setText(Settings.getCity().name);
 	        // Only raises the change flags. Each list screen reloads with the new city on its own
 	        // next resume.

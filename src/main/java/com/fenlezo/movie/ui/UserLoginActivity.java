@@ -15,6 +15,7 @@ import com.fenlezo.android.framework.auth.Session2;
 import com.fenlezo.android.framework.net.HttpRequester;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.ui.extendsview.BaseTitleBar;
 import com.fenlezo.movie.utils.CommonUtils;
@@ -87,7 +88,7 @@ public class UserLoginActivity extends BaseActivity implements
 		Intent intent = new Intent(this, UserRegisterActivity.class);
 		// Request code 5 is matched in onActivityResult. UserRegisterActivity reports success with
 		// result 1.
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, AppConfig.LOGIN_TO_REGISTER);
 	}
 	
 	/**
@@ -101,8 +102,8 @@ public class UserLoginActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		// Registration is sent with auto_login, so this screen closes as if login had succeeded.
-		if(requestCode == 5 && resultCode == 1){//if register successed
-			setResult(2);
+		if(requestCode == AppConfig.LOGIN_TO_REGISTER && resultCode == AppConfig.REGISTER_SUCCESS){//if register successed
+			setResult(AppConfig.LOGIN_SUCCESS);
 			finish();
 		}
 	}
@@ -140,7 +141,7 @@ public class UserLoginActivity extends BaseActivity implements
 					// The success body goes to saveInviteCode before the result is set and the
 					// screen closes.
 					CommonUtils.saveInviteCode(str);
-					setResult(2);
+					setResult(AppConfig.LOGIN_SUCCESS);
 					finish();
 				}
 				

@@ -13,6 +13,7 @@ import com.fenlezo.android.framework.net.HttpRequester;
 import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.ui.extendsview.BaseTitleBar;
 import com.fenlezo.movie.utils.CommonUtils;
@@ -179,7 +180,7 @@ public class UserRegisterActivity extends BaseActivity implements
 													.getLoginUser().getPhoneNumber());
 								}
 								// Result 1 is what UserLoginActivity checks for request code 5.
-								setResult(1);
+								setResult(AppConfig.REGISTER_SUCCESS);
 								finish();
 							}
 
