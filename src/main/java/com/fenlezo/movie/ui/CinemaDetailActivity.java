@@ -333,18 +333,18 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
                         // An add replies "1" for success, "2" when the limit is reached, and
                         // anything else for failure.
                         if (result.equals("1")) {
-                            favoriteBack(1);
+                            favoriteBack(AppConfig.FAVORITE_SESSION);
                         } else if (result.equals("2")) {// 收藏已达到上限
-                            favoriteBack(5);
+                            favoriteBack(AppConfig.FAVORITE_FULL);
                         } else {
-                            favoriteBack(2);
+                            favoriteBack(AppConfig.FAVORITE_LOST);
                         }
                     } else {// 取消收藏
                         // A remove expects the JSON string literal, quotes included.
                         if (result.equals("\"ok\"")) {
-                            favoriteBack(3);
+                            favoriteBack(AppConfig.CANCEL_FAVORITE_SESSION);
                         } else {
-                            favoriteBack(4);
+                            favoriteBack(AppConfig.CANCEL_FAVORITE_LOST);
                         }
                     }
                 }
@@ -359,7 +359,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
     public void favoriteBack(int status) {
         Analytics.onEvent(CinemaDetailActivity.this, "favc", "cid:" + mCinemaID);
         switch (status) {
-            case 1:
+            case AppConfig.FAVORITE_SESSION:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_favorite_session));
                 // The flag is inverted rather than set, so it stays correct only if it was false
                 // before the add.
@@ -369,20 +369,20 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
                 PreferencesUtils.putInt("cinemaId", mCinemaDetail.getId());
                 PreferencesUtils.putInt("isFavorite", 1);
                 break;
-            case 3:
+            case AppConfig.CANCEL_FAVORITE_SESSION:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_cancel_favorite_session));
                 mTitleRight.setImageResource(R.drawable.app_cinema_detail_unshrinking);
                 mCinemaDetail.setIs_favorite(mCinemaDetail.isIs_favorite() ? false : true);// 取消收藏
                 PreferencesUtils.putInt("cinemaId", mCinemaID);
                 PreferencesUtils.putInt("isFavorite", 2);
                 break;
-            case 2:
+            case AppConfig.FAVORITE_LOST:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_favorite_lost));
                 break;
-            case 5:
+            case AppConfig.FAVORITE_FULL:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_favorite_full));
                 break;
-            case 4:
+            case AppConfig.CANCEL_FAVORITE_LOST:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_cancel_favorite_lost));
                 break;
             default:
