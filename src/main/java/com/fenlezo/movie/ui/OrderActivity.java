@@ -577,7 +577,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				return ERROR3;
 			}
 			
-			return 1;
+			return SUCCESS;
 		}
 
 		@Override
