@@ -24,8 +24,7 @@ public class Settings {
 		String cityName = PreferencesUtils.getString(CURRENT_CITY_NAME);
 		if (StringUtil.isEmpty(cityName))
 			cityName = DEFAULT_NAME;
-		City city = new City(cityId, cityName);
-		return city;
+		return new City(cityId, cityName);
 	}
 
 	/**

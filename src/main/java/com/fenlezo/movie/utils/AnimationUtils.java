@@ -12,8 +12,7 @@ public class AnimationUtils {
 	 */
 	public static TranslateAnimation createBottomToTopAnimation(){
 		// 设置对象移动动画  
-		TranslateAnimation up2MainAction = new TranslateAnimation( Animation.RELATIVE_TO_PARENT,0.0f ,Animation.RELATIVE_TO_PARENT,0.0f,Animation.RELATIVE_TO_PARENT,1.0f,Animation.RELATIVE_TO_PARENT,0.0f);
-		return up2MainAction;
+		return new TranslateAnimation( Animation.RELATIVE_TO_PARENT,0.0f ,Animation.RELATIVE_TO_PARENT,0.0f,Animation.RELATIVE_TO_PARENT,1.0f,Animation.RELATIVE_TO_PARENT,0.0f);
 	}
 	/**
 	 * 动态图，从顶部到底部的动画
@@ -22,8 +21,7 @@ public class AnimationUtils {
 	public static TranslateAnimation createTopToBottomAnimation(){
 		// The reverse: Y goes from 0.0 to one parent height down (1.0), so the view slides out
 		// through the bottom.
-		TranslateAnimation nav2UpAction = new TranslateAnimation( Animation.RELATIVE_TO_PARENT,0.0f ,Animation.RELATIVE_TO_PARENT,0.0f,Animation.RELATIVE_TO_PARENT,0.0f,Animation.RELATIVE_TO_PARENT,1.0f);
-		return nav2UpAction;
+		return new TranslateAnimation( Animation.RELATIVE_TO_PARENT,0.0f ,Animation.RELATIVE_TO_PARENT,0.0f,Animation.RELATIVE_TO_PARENT,0.0f,Animation.RELATIVE_TO_PARENT,1.0f);
 	}
 	
 	
