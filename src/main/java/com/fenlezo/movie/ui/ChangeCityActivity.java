@@ -14,6 +14,7 @@ import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.beans.City;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.tables.CityTable;
 import com.fenlezo.movie.ui.adapters.CityListAdapter;
@@ -81,11 +82,11 @@ public class ChangeCityActivity extends BaseActivity{
 				if (city.getName().equals(ALL_CITY)) {
 					Intent it = new Intent(ChangeCityActivity.this,CityAllActivity.class);
 					// Request code 0x0b is matched in onActivityResult.
-					startActivityForResult(it, 0x0b);
+					startActivityForResult(it, AppConfig.SELECT_CITY_ALL);
 
 				} else {
 				// 从引导页进入时先打开主界面
-				if (mFromAppGuide == 100) {
+				if (mFromAppGuide == AppConfig.APP_GUIDE_VALUE) {
 						startActivity(new Intent(ChangeCityActivity.this,
 								MainActivity.class));
 					Settings.saveCity(city.getId(), city.getName());
@@ -197,9 +198,9 @@ public class ChangeCityActivity extends BaseActivity{
         /////////////////全部城市//////////////////////////
         list = new ArrayList<Object>();
         list.add("");
-        City mCItys = new City();
-        mCItys.setName(ALL_CITY);
-        list.add(mCItys);
+        City allCity = new City();
+        allCity.setName(ALL_CITY);
+        list.add(allCity);
         mCityList.add(list);
     }
     
@@ -208,8 +209,8 @@ public class ChangeCityActivity extends BaseActivity{
     		final Intent data) {
     	// Any return from CityAllActivity closes this screen, whatever the result code; no data is
     	// read from it here.
-    	if (requestCode == 0x0b) {
-    		if (mFromAppGuide == 100) {
+    	if (requestCode == AppConfig.SELECT_CITY_ALL) {
+    		if (mFromAppGuide == AppConfig.APP_GUIDE_VALUE) {
     			startActivity(new Intent(ChangeCityActivity.this,MainActivity.class
 						));
 				finish();

@@ -20,6 +20,7 @@ import com.fenlezo.movie.base.BaseActivity;
 import com.fenlezo.movie.beans.Cinema;
 import com.fenlezo.movie.beans.Deal;
 import com.fenlezo.movie.beans.ShowTime;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.conf.Settings;
 import com.fenlezo.movie.parser.CinemaParser;
 import com.fenlezo.movie.ui.extendsview.ActivityMaskView;
@@ -74,10 +75,10 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
         mTitleRight.setVisibility(ImageView.VISIBLE);
         // The mask shows progress until onDataResponse hides it or swaps it for the empty state.
         mMask.refresh();
-        // getFromValue must run before loadDate, because getUrl reads mCinemaID. A missing
+        // getFromValue must run before loadData, because getUrl reads mCinemaID. A missing
         // "cinemaId" extra leaves it 0, and 0 is still sent.
         getFromValue();
-        loadDate();
+        loadData();
         setListeners();
     }
 
@@ -93,7 +94,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 mMask.refresh();
-                loadDate();
+                loadData();
             }
         });
         mCinemaGalleryView.getMovieScheduleView()
@@ -204,20 +205,20 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     public String getUrl() {
-        String stringBuilder = "http://m.api.moviedeals.example/sub/movie21?cmd=GET_ONE_CINEMA&cinemaId="
+        String url = "http://m.api.moviedeals.example/sub/movie21?cmd=GET_ONE_CINEMA&cinemaId="
                 + mCinemaID + "&image=ands1";
         // userId is added only for a logged-in user, so favorite state can come back per user.
         if (Session2.isLogin()
-                && !(stringBuilder.indexOf("&userId") > -1)) {
-            stringBuilder = stringBuilder + "&userId=" + Session2.getLoginUser().getId();
+                && !(url.indexOf("&userId") > -1)) {
+            url = url + "&userId=" + Session2.getLoginUser().getId();
         }
-        LogUtil.d("cinema deal url ===============================> " + stringBuilder);
+        LogUtil.d("cinema deal url ===============================> " + url);
         // The timestamp is appended after logging and makes every request URL unique.
-        stringBuilder += "&date=" + System.currentTimeMillis();
-        return stringBuilder;
+        url += "&date=" + System.currentTimeMillis();
+        return url;
     }
 
-    public void loadDate() {
+    public void loadData() {
         DataRequest.create().setConsumer(this).setParams(getUrl()).submit();
     }
 
@@ -305,7 +306,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 5 with result 2 retries the favorite toggle. Any other result leaves the
         // favorite state unchanged.
-        if (requestCode == 5 && resultCode == 2) {
+        if (requestCode == 5 && resultCode == AppConfig.LOGIN_SUCCESS) {
             favoriteCinema(mCinemaDetail);
             CinemasActivity.notifyUserLogin(true);
         }
@@ -332,18 +333,18 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
                         // An add replies "1" for success, "2" when the limit is reached, and
                         // anything else for failure.
                         if (result.equals("1")) {
-                            favoriteBack(1);
+                            favoriteBack(AppConfig.FAVORITE_SESSION);
                         } else if (result.equals("2")) {// 收藏已达到上限
-                            favoriteBack(5);
+                            favoriteBack(AppConfig.FAVORITE_FULL);
                         } else {
-                            favoriteBack(2);
+                            favoriteBack(AppConfig.FAVORITE_LOST);
                         }
                     } else {// 取消收藏
                         // A remove expects the JSON string literal, quotes included.
                         if (result.equals("\"ok\"")) {
-                            favoriteBack(3);
+                            favoriteBack(AppConfig.CANCEL_FAVORITE_SESSION);
                         } else {
-                            favoriteBack(4);
+                            favoriteBack(AppConfig.CANCEL_FAVORITE_LOST);
                         }
                     }
                 }
@@ -358,7 +359,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
     public void favoriteBack(int status) {
         Analytics.onEvent(CinemaDetailActivity.this, "favc", "cid:" + mCinemaID);
         switch (status) {
-            case 1:
+            case AppConfig.FAVORITE_SESSION:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_favorite_session));
                 // The flag is inverted rather than set, so it stays correct only if it was false
                 // before the add.
@@ -368,20 +369,20 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
                 PreferencesUtils.putInt("cinemaId", mCinemaDetail.getId());
                 PreferencesUtils.putInt("isFavorite", 1);
                 break;
-            case 3:
+            case AppConfig.CANCEL_FAVORITE_SESSION:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_cancel_favorite_session));
                 mTitleRight.setImageResource(R.drawable.app_cinema_detail_unshrinking);
                 mCinemaDetail.setIs_favorite(mCinemaDetail.isIs_favorite() ? false : true);// 取消收藏
                 PreferencesUtils.putInt("cinemaId", mCinemaID);
                 PreferencesUtils.putInt("isFavorite", 2);
                 break;
-            case 2:
+            case AppConfig.FAVORITE_LOST:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_favorite_lost));
                 break;
-            case 5:
+            case AppConfig.FAVORITE_FULL:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_favorite_full));
                 break;
-            case 4:
+            case AppConfig.CANCEL_FAVORITE_LOST:
                 CommonUtils.showToastMessage(this, getString(R.string.app_cinema_cancel_favorite_lost));
                 break;
             default:

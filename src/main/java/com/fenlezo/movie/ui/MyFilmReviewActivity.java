@@ -17,6 +17,7 @@ import com.fenlezo.android.framework.util.LogUtil;
 import com.fenlezo.android.framework.util.StringUtil;
 import com.fenlezo.movie.R;
 import com.fenlezo.movie.base.BaseActivity;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.ui.extendsview.BaseTitleBar;
 import com.fenlezo.movie.ui.extendsview.FilmReviewView;
 import com.fenlezo.movie.utils.CommonUtils;
@@ -78,8 +79,7 @@ public class MyFilmReviewActivity extends BaseActivity implements
 			String tab = getRandomTab(strs);
 			tabs.add(tab);
 		} while (tabs.size() < cntTabs);
-		String[] rtn = tabs.toArray(new String[tabs.size()]);
-		return rtn;
+		return tabs.toArray(new String[tabs.size()]);
 	}
 
 	private String getRandomTab(String[] strs) {
@@ -120,13 +120,13 @@ public class MyFilmReviewActivity extends BaseActivity implements
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("comments", master);
 			params.put("rating", rating);
-			String params1 = "http://m.api.example/sub/movie21?cmd=UPLOAD_CUSTOMER_COMMENT&userId="
+			String url = "http://m.api.example/sub/movie21?cmd=UPLOAD_CUSTOMER_COMMENT&userId="
 					+ Session2.getLoginUser().getId()
 					+ "&movieId="
 					+ mMovieId;
-			HttpRequester db = new HttpRequester();
-			db.setParams(params);
-			ServiceManager.getNetworkService().post(params1,
+			HttpRequester request = new HttpRequester();
+			request.setParams(params);
+			ServiceManager.getNetworkService().post(url,
 					new NetworkService.ICallback() {
 						@Override
 						public void onResponse(int resultCode, String response) {
@@ -149,7 +149,7 @@ public class MyFilmReviewActivity extends BaseActivity implements
 											getString(R.string.film_review_again));
 								}
 								saveLookedId();
-								setResult(10, getIntent().putExtra("hasLooked",
+								setResult(AppConfig.MOVIE_LOOKED, getIntent().putExtra("hasLooked",
 										"ok"));
 								finish();
 							} else {
@@ -158,7 +158,7 @@ public class MyFilmReviewActivity extends BaseActivity implements
 							}
 							pd.dismiss();
 						}
-					}, new Object[] { db });
+					}, new Object[] { request });
 		}
 	}
 
