@@ -383,7 +383,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private Handler mAliPayHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){//最终支付结果,跳转到支付结果页面		
-			case 8: //支付成功
+			case AliPay.ALI_RESULT_CHECK_SUCCESS: //支付成功
 				if(!StringUtil.isEmpty(mOrderType) && mOrderType.equals(TYPE_ORDER_SEAT)){
 					PaymentSuccessActivity.invoke(OrderActivity.this,mDeal,mOrder, mShowTime);
 				}else{
@@ -392,16 +392,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				analyticPay(mOrder, true);
 				finish();
 				break;
-			case 9: //用户取消
+			case AliPay.ALI_RESULT_USER_CANCEL: //用户取消
 				payResultTip(CANCEL);
 				break;
-			case 3:
-			case 4: // 关闭进度框
+			case AliPay.ALI_PAY_START:
+			case AliPay.ALI_PAY_NOT_INSTALL: // 关闭进度框
 				closeProgressDialog();
 				break;
-			case 5:
-			case 7:
-			case 10: //其它支付失败
+			case AliPay.ALI_PAYINFO_ERROR:
+			case AliPay.ALI_RESULT_CHECK_FAILED:
+			case AliPay.ALI_RESULT_ERROR: //其它支付失败
 				payResultTip(FAILURE);
 				analyticPay(mOrder, false);
 				break;
@@ -416,7 +416,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			case 1: //支付成功
+			case TenPay.PAY_SUCCESS: //支付成功
 				if(!StringUtil.isEmpty(mOrderType) && mOrderType.equals(TYPE_ORDER_SEAT)){
 					PaymentSuccessActivity.invoke(OrderActivity.this,mDeal,mOrder, mShowTime);
 				}else{
@@ -425,10 +425,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 				analyticPay(mOrder, true);
 				finish();
 				break;
-			case 2: //用户取消
+			case TenPay.PAY_CANCEL: //用户取消
 				payResultTip(CANCEL);
 				break;
-			case 3:
+			case TenPay.PAY_FAILURE:
 				payResultTip(FAILURE);
 				analyticPay(mOrder, false);
 				break;
