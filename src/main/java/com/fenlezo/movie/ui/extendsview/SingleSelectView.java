@@ -17,8 +17,8 @@ import java.util.List;
  * matches the selected key show the checked drawable.
  */
 public class SingleSelectView extends LinearLayout {
-	private OnSingleSelectedListener mls;
-	private List<SingleData> mKvs;
+	private OnSingleSelectedListener mListener;
+	private List<SingleData> mItems;
 
 	public SingleSelectView(Context context) {
 		super(context);
@@ -36,29 +36,29 @@ public class SingleSelectView extends LinearLayout {
 			return;
 		}
 		removeAllViews();
-		mKvs = data;
-		for (SingleData kv : mKvs) {
+		mItems = data;
+		for (SingleData kv : mItems) {
 			TextView tv = createTextView(kv);
 			addView(tv);
 		}
 		// After new data the first item is checked by default, without notifying the listener.
-		setItemStatus(mKvs.get(0).key);
+		setItemStatus(mItems.get(0).key);
 	}
 
-	public void setOnSingleSelectedListener(OnSingleSelectedListener ls) {
-		this.mls = ls;
+	public void setOnSingleSelectedListener(OnSingleSelectedListener listener) {
+		this.mListener = listener;
 	}
 
 	private void setItemStatus(String key) {
 
-		if (mKvs != null && mKvs.size() != 0) {
-			for (int i = 0; i < mKvs.size(); i++) {
-				// Child i matches mKvs index i because setData adds exactly one row per item, in
+		if (mItems != null && mItems.size() != 0) {
+			for (int i = 0; i < mItems.size(); i++) {
+				// Child i matches mItems index i because setData adds exactly one row per item, in
 				// order.
 				TextView tv = (TextView) this.getChildAt(i);
 				// A key matching no item leaves every row unchecked; a null key throws
 				// NullPointerException.
-				if (key.equals(mKvs.get(i).key)) {
+				if (key.equals(mItems.get(i).key)) {
 					tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.app_setting_radio_checked, 0, 0, 0);
 				} else {
 					tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.app_setting_radio_uncheck, 0, 0, 0);
@@ -67,17 +67,17 @@ public class SingleSelectView extends LinearLayout {
 		}
 	}
 
-	public void setSelectedItem(String value) {
-		setItemStatus(value);
+	public void setSelectedItem(String key) {
+		setItemStatus(key);
 	}
 
 	private TextView createTextView(final SingleData kv) {
-		int pv = DisplayUtil.dip2px(getContext(), 8);
+		int padding = DisplayUtil.dip2px(getContext(), 8);
 		TextView tv = new TextView(getContext());
-		tv.setPadding(0, pv, 0, pv);
+		tv.setPadding(0, padding, 0, padding);
 		tv.setText(kv.value);
 		tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.app_setting_radio_uncheck, 0, 0, 0);
-		tv.setCompoundDrawablePadding(pv);
+		tv.setCompoundDrawablePadding(padding);
 		tv.setTextColor(Color.parseColor("#333333"));
 		tv.setTextSize(16);
 		tv.setOnClickListener(new OnClickListener() {
@@ -85,8 +85,8 @@ public class SingleSelectView extends LinearLayout {
 			@Override
 			public void onClick(View arg0) {
 				// The listener is called before the checked drawable moves to the tapped row.
-				if (mls != null) {
-					mls.selected(SingleSelectView.this, kv.key, kv.value);
+				if (mListener != null) {
+					mListener.selected(SingleSelectView.this, kv.key, kv.value);
 				}
 				setItemStatus(kv.key);
 			}
