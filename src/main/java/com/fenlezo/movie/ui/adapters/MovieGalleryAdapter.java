@@ -35,7 +35,7 @@ public class MovieGalleryAdapter extends ArrayListAdapter<Movie> {
 		void onBannerClose(Movie movie);
 	}
 
-	private OnBannerCloseListener mCloseLs;
+	private OnBannerCloseListener mCloseListener;
 
 	public MovieGalleryAdapter(Context context) {
 		super(context);
@@ -44,10 +44,10 @@ public class MovieGalleryAdapter extends ArrayListAdapter<Movie> {
 	/**
 	 * 设置banner关闭监听
 	 * 
-	 * @param ls 关闭监听
+	 * @param listener 关闭监听
 	 */
-	public void setBannerCloseListener(OnBannerCloseListener ls) {
-		mCloseLs = ls;
+	public void setBannerCloseListener(OnBannerCloseListener listener) {
+		mCloseListener = listener;
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class MovieGalleryAdapter extends ArrayListAdapter<Movie> {
 
 				@Override
 				public void onClick(View v) {
-					if (mCloseLs != null) {
-						mCloseLs.onBannerClose(banner);
+					if (mCloseListener != null) {
+						mCloseListener.onBannerClose(banner);
 					}
 				}
 			});
