@@ -30,7 +30,7 @@ public class AreaBarView extends LinearLayout {
 
     private int mCityId = 1;
 
-    private int mSelectLiftAreaId = -1;
+    private int mSelectLeftAreaId = -1;
 
     private int mSelectRightAreaId;
 
@@ -75,7 +75,7 @@ public class AreaBarView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Area area = ((ArrayList<Area>)mLeftAdapter.getList()).get(position);
                 if (area != null) {
-                    mSelectLiftAreaId = area.id;
+                    mSelectLeftAreaId = area.id;
                     mLeftAdapter.setSelectArea(area.id);
                     mLeftAdapter.notifyDataSetChanged();
                 }
@@ -103,7 +103,7 @@ public class AreaBarView extends LinearLayout {
                         boolean isAll;
                         if (area.id == -1) {
                             isAll = true;
-                            mAreaId = mSelectLiftAreaId;
+                            mAreaId = mSelectLeftAreaId;
                         } else {
                             isAll = false;
                             mAreaId = area.id;

@@ -185,7 +185,7 @@ public class CinemaSeatView extends View {
     /**
      * Integer division maps every pixel inside a cell to that cell's index.
      */
-    private Point screeToIndex(int x, int y) {
+    private Point screenToIndex(int x, int y) {
         int xr = x / mBmpWidth;
         int yr = y / mBmpHeight;
         return new Point(xr, yr);

@@ -26,8 +26,8 @@ public class RemoteImageView extends ImageView {
         init();
     }
 
-    public RemoteImageView(Context context, AttributeSet attts) {
-        super(context, attts);
+    public RemoteImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 

@@ -29,7 +29,7 @@ public class SeatView extends View {
     private int mSeatLong;
     private int mSeatRow;
     private ArrayList<Seat> mSeatList;
-    private ArrayList<Seat> mSepcialeSeatList;
+    private ArrayList<Seat> mSpecialSeatList;
     private Seat[][] mSeatGrid;
     private Bitmap mSeatNorBmp, mSeatSelectedBmp, mSeatSellBmp;
     private int mBmpWidth;
@@ -55,7 +55,7 @@ public class SeatView extends View {
 
     private void init() {
         mSeatList = new ArrayList<Seat>();
-        mSepcialeSeatList = new ArrayList<Seat>();
+        mSpecialSeatList = new ArrayList<Seat>();
         mSeatNorBmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_seat_nor_sm);
         mSeatSelectedBmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_seat_selected_sm);
         mSeatSellBmp = BitmapFactory.decodeResource(getResources(), R.drawable.app_seat_selled_sm);
@@ -93,12 +93,12 @@ public class SeatView extends View {
                     // cell 0.
                     Point pt = indexToScreen(seat.getColNo(), mSeatGrid.length - seat.getRowNo() - 2);
                     // Status 0 means free. Any other status is drawn as sold and put in
-                    // mSepcialeSeatList, which the tap handler refuses to select.
+                    // mSpecialSeatList, which the tap handler refuses to select.
                     if (seat.getStatus() == 0) {
                         canvas.drawBitmap(mNoSeatBmp, pt.x, pt.y, null);
                     } else {
                         canvas.drawBitmap(mSellSeatBmp, pt.x, pt.y, null);
-                        mSepcialeSeatList.add(seat);
+                        mSpecialSeatList.add(seat);
                     }
                 }
             }
@@ -171,7 +171,7 @@ public class SeatView extends View {
                         if (mSeatList.contains(mNewClick)) {
                             mSeatList.remove(mSeatList.indexOf(mNewClick));
                             this.invalidate();
-                        } else if (!mSepcialeSeatList.contains(mNewClick)) {
+                        } else if (!mSpecialSeatList.contains(mNewClick)) {
                             if (mSeatList.size() >= 4) {
                                 CommonUtils.showToastMessage(getContext(), "每次最多可以选4个座位");
                             } else {

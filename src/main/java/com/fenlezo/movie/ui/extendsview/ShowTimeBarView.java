@@ -59,7 +59,7 @@ public class ShowTimeBarView extends LinearLayout {
                 // matching time. The clicked entry's time must be non-null for equals.
                 ShowTime showTime = (ShowTime) mLeftAdapter.getList().get(i);
                 if (showTime != null) {
-                    mSelectLiftShowTime = showTime.getTime();
+                    mSelectLeftShowTime = showTime.getTime();
                     mLeftAdapter.setSelectShowTime(showTime.getTime());
                     mLeftAdapter.notifyDataSetChanged();
                 }
@@ -98,7 +98,7 @@ public class ShowTimeBarView extends LinearLayout {
     /**
      * Last chosen time and hall; they are written only by the click handlers.
      */
-    private String mSelectLiftShowTime;
+    private String mSelectLeftShowTime;
     private String mSelectRightShowHallName;
 
     /**

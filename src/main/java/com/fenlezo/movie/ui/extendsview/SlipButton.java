@@ -23,7 +23,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 	private boolean mIsOnSlip = false;
 	private float mDownX, mCurrentX;
 	private OnChangedListener mChangeListener;
-	private boolean mCurrentStats = false;
+	private boolean mCurrentState = false;
 	private boolean flag;
 
 	public SlipButton(Context context) {
@@ -51,7 +51,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 	}
 
 	public boolean getCurrentState() {
-		return mCurrentStats;
+		return mCurrentState;
 	}
 
 	/**
@@ -61,12 +61,12 @@ public class SlipButton extends View implements View.OnTouchListener {
 	public void setChecked(boolean isOn) {
         if(isOn){
         	flag = true;
-            mCurrentStats = true;
+            mCurrentState = true;
             mCurrentX = mBgOn.getWidth();
         }
         else {
         	flag = false;
-            mCurrentStats = false;
+            mCurrentState = false;
             mCurrentX = 0;
 		}
 	}
@@ -84,7 +84,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 			mCurrentX = mBgOn.getWidth();
 			flag=false;
 		}
-		// The background follows the thumb position, not mCurrentStats: on once x reaches half the
+		// The background follows the thumb position, not mCurrentState: on once x reaches half the
 		// on-bitmap width (integer division).
 		if (mCurrentX < (mBgOn.getWidth() / 2))
 			canvas.drawBitmap(mBgOff, mMatrix, mPaint);
@@ -98,7 +98,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 			else
 				left = mCurrentX - mBgSlip.getWidth() / 2;
 		} else {
-			if (mCurrentStats)
+			if (mCurrentState)
 				left = mOff.left;
 			else
 				left = mOn.left;
@@ -130,17 +130,17 @@ public class SlipButton extends View implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			mIsOnSlip = false;
-			boolean lastChoose = mCurrentStats;
+			boolean lastChoose = mCurrentState;
 			// On release the state depends only on the final x against half the width, not on drag
 			// distance.
 			if (event.getX() >= (mBgOn.getWidth() / 2))
-              mCurrentStats = true;
+              mCurrentState = true;
 			else 
-              mCurrentStats = false;
+              mCurrentState = false;
 			// The listener fires only when the state actually changed.
-			if (lastChoose != mCurrentStats)
+			if (lastChoose != mCurrentState)
 				if(mChangeListener!=null)
-					mChangeListener.OnChanged(mCurrentStats);
+					mChangeListener.OnChanged(mCurrentState);
 			break;
 		default:
 			break;

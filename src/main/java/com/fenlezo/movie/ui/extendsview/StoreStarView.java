@@ -22,7 +22,7 @@ public class StoreStarView extends View {
 	private Bitmap bmpFull, bmpHalf, bmpEmpty;
 	private Paint paint;
 	private int space;
-	private float store;
+	private float score;
 	private int bmpWidth;
 	private int bmpHeight;
 
@@ -67,27 +67,27 @@ public class StoreStarView extends View {
 	 * full and one half. Values of 0 or less, above 10, or NaN give all empty.
 	 */
 	public void setScore(float score) {
-		this.store = score;
-		float haldSore = score / 2;
-		if (haldSore == 5) {
+		this.score = score;
+		float halfScore = score / 2;
+		if (halfScore == 5) {
 			icons = new int[] { 0, 0, 0, 0, 0 };
-		} else if (haldSore == 4) {
+		} else if (halfScore == 4) {
 			icons = new int[] { 0, 0, 0, 0, 2 };
-		} else if (haldSore == 3) {
+		} else if (halfScore == 3) {
 			icons = new int[] { 0, 0, 0, 2, 2 };
-		} else if (haldSore == 2) {
+		} else if (halfScore == 2) {
 			icons = new int[] { 0, 0, 2, 2, 2 };
-		} else if (haldSore == 1) {
+		} else if (halfScore == 1) {
 			icons = new int[] { 0, 2, 2, 2, 2 };
-		} else if (haldSore > 4 && haldSore < 5) {
+		} else if (halfScore > 4 && halfScore < 5) {
 			icons = new int[] { 0, 0, 0, 0, 1 };
-		} else if (haldSore > 3 && haldSore < 4) {
+		} else if (halfScore > 3 && halfScore < 4) {
 			icons = new int[] { 0, 0, 0, 1, 2 };
-		} else if (haldSore > 2 && haldSore < 3) {
+		} else if (halfScore > 2 && halfScore < 3) {
 			icons = new int[] { 0, 0, 1, 2, 2 };
-		} else if (haldSore > 1 && haldSore < 2) {
+		} else if (halfScore > 1 && halfScore < 2) {
 			icons = new int[] { 0, 1, 2, 2, 2 };
-		} else if (haldSore > 0 && haldSore < 1) {
+		} else if (halfScore > 0 && halfScore < 1) {
 			icons = new int[] { 1, 2, 2, 2, 2 };
 		} else {
 			icons = new int[] { 2, 2, 2, 2, 2 };
@@ -117,14 +117,14 @@ public class StoreStarView extends View {
 		String dis; 
 		// Strings longer than four characters, such as "7.125" or "1.0E-5", are cut to at most two
 		// decimals. "8.0" stays as is.
-		if((String.valueOf(store)).length() > 4)
+		if((String.valueOf(score)).length() > 4)
 		{
 			DecimalFormat df = new DecimalFormat("#.##"); 
-			dis=df.format(store);
+			dis=df.format(score);
 		}
 		else
 		{
-			dis=String.valueOf(store);
+			dis=String.valueOf(score);
 		}
 		Rect rect = new Rect();
 		paint.getTextBounds(dis, 0, dis.length(), rect);
