@@ -61,8 +61,8 @@ public class AdaptCinemaActivity extends BaseActivity implements IConsumer {
 	
 	private void setTitle(){
 		mTitle.setTitle(getString(R.string.app_cinema_adapt_title));
-		mTitle.getmTitleRightImg().setImageResource(R.drawable.app_location_map);
-		mTitle.getmTitleRightImg().setVisibility(View.VISIBLE);
+		mTitle.getTitleRightImg().setImageResource(R.drawable.app_location_map);
+		mTitle.getTitleRightImg().setVisibility(View.VISIBLE);
 	}
 	
 	private void setListeners(){
@@ -89,7 +89,7 @@ public class AdaptCinemaActivity extends BaseActivity implements IConsumer {
 			}
 		});
 		
-		mTitle.getmTitleRightImg().setOnClickListener(new View.OnClickListener() {
+		mTitle.getTitleRightImg().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

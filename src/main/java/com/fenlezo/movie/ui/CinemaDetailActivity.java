@@ -70,7 +70,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
         mMask = (ActivityMaskView) findViewById(R.id.view_cinema_detail_mask);
         // The right title image is the favorite toggle. It is shown here, but its icon is chosen
         // in setTitle once data has arrived.
-        mTitleRight = mBaseTitleBar.getmTitleRightImg();
+        mTitleRight = mBaseTitleBar.getTitleRightImg();
         mTitleRight.setVisibility(ImageView.VISIBLE);
         // The mask shows progress until onDataResponse hides it or swaps it for the empty state.
         mMask.refresh();

@@ -59,9 +59,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		mTitle = (BaseTitleBar) findViewById(R.id.bt_me_detail_title);
 		mCinema_Ticket = (LinearLayout) findViewById(R.id.ll_me_cinema_ticket);
 
-		mTitle.getmTitleRightImg().setImageResource(
+		mTitle.getTitleRightImg().setImageResource(
 				R.drawable.app_me_setting);
-		mTitle.getmTitleRightImg().setVisibility(View.VISIBLE);
+		mTitle.getTitleRightImg().setVisibility(View.VISIBLE);
 
 		setListeners();
 		setTitle();
@@ -87,7 +87,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		mCinema.setOnClickListener(this);
 		mCustomerServicePhone.setOnClickListener(this);
 		new TakeAppTask().execute();
-		mTitle.getmTitleRightImg().setOnClickListener(
+		mTitle.getTitleRightImg().setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override

@@ -310,7 +310,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	
 	private void setCouponView(){
 		mCouponView.show();
-		mCouponView.setLOnCheckCouponListener(new CouponView.OnCheckCouponListener() {
+		mCouponView.setOnCheckCouponListener(new CouponView.OnCheckCouponListener() {
 			@Override
 			public void onResult(String couponCode, int couponPrice) {
 				mCouponPrice = couponPrice;

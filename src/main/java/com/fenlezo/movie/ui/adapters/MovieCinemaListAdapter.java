@@ -265,7 +265,7 @@ public class MovieCinemaListAdapter extends ArrayListExpandableListAdapter<Cinem
 	/**
 	 * Set to true by any attention click. It is cleared only through setFavorite.
 	 */
-	public boolean ismFavorite() {
+	public boolean isFavorite() {
 		return mFavorite;
 	}
 

@@ -63,7 +63,7 @@ public class BaseTitleBar extends LinearLayout {
 		return mTitleRight;
 	}
 
-	public ImageView getmTitleRightImg() {
+	public ImageView getTitleRightImg() {
 		return mTitleRightImg;
 	}
 

@@ -55,7 +55,7 @@ public class CouponView extends LinearLayout implements View.OnClickListener {
         setVisibility(GONE);
     }
 
-    public void setLOnCheckCouponListener(OnCheckCouponListener listener) {
+    public void setOnCheckCouponListener(OnCheckCouponListener listener) {
         this.listener = listener;
     }
 

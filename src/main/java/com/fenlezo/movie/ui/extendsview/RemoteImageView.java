@@ -92,7 +92,7 @@ public class RemoteImageView extends ImageView {
      * Only turns loading off. It takes effect when config is true and the stored "no_image" value
      * is 1001. Passing false never clears the flag.
      */
-    public void setLoadImageWidthConfig(boolean config) {
+    public void setLoadImageWithConfig(boolean config) {
         if (config) {
             if (PreferencesUtils.getInt("no_image") == 1001) {
                 configLoad = true;
