@@ -42,11 +42,11 @@ public class SeatView extends View {
     private boolean mZoomType;
     private int mSeatBoxSize;
     private Seat mOldClick;
-    private ZoomChangeListener OnZoomChangeListener = null;
+    private ZoomChangeListener mZoomChangeListener = null;
     private SelectedSeatListener mSelectedSeatListener = null;
     private int mViewWidthSize, mViewHeightSize;
-    int WIDTH;
-    int HEIGHT;
+    int mWidth;
+    int mHeight;
 
     public SeatView(Context context) {
         super(context);
@@ -79,11 +79,11 @@ public class SeatView extends View {
 
         // mZoom is folded into mSeatBoxSize and reset to 1 at the end, so a factor applies once.
         // With box 40 and mZoom 1 the size stays 40.
-        final int egW = mSeatBoxSize = (int) (mSeatBoxSize * mZoom);
+        final int boxSize = mSeatBoxSize = (int) (mSeatBoxSize * mZoom);
 
-        final Bitmap mNoSeatBmp = Bitmap.createScaledBitmap(mSeatNorBmp, egW, egW, true);
-        final Bitmap mSelectedSeatBmp = Bitmap.createScaledBitmap(mSeatSelectedBmp, egW, egW, true);
-        final Bitmap mSellSeatBmp = Bitmap.createScaledBitmap(mSeatSellBmp, egW, egW, true);
+        final Bitmap mNorSeatBmp = Bitmap.createScaledBitmap(mSeatNorBmp, boxSize, boxSize, true);
+        final Bitmap mSelectedSeatBmp = Bitmap.createScaledBitmap(mSeatSelectedBmp, boxSize, boxSize, true);
+        final Bitmap mSellSeatBmp = Bitmap.createScaledBitmap(mSeatSellBmp, boxSize, boxSize, true);
 
 
         for (Seat[] seats : mSeatGrid) {
@@ -95,7 +95,7 @@ public class SeatView extends View {
                     // Status 0 means free. Any other status is drawn as sold and put in
                     // mSpecialSeatList, which the tap handler refuses to select.
                     if (seat.getStatus() == 0) {
-                        canvas.drawBitmap(mNoSeatBmp, pt.x, pt.y, null);
+                        canvas.drawBitmap(mNorSeatBmp, pt.x, pt.y, null);
                     } else {
                         canvas.drawBitmap(mSellSeatBmp, pt.x, pt.y, null);
                         mSpecialSeatList.add(seat);
@@ -111,10 +111,10 @@ public class SeatView extends View {
 
         // Both listeners hear about the current selection and box size on every draw.
         mSelectedSeatListener.selectedSeat(mSeatList);
-        OnZoomChangeListener.ZoomChange(egW, mSeatGrid);
+        mZoomChangeListener.ZoomChange(boxSize, mSeatGrid);
 
         // The layout size uses the highest column and row numbers, not the +2 grid size.
-        this.setLayoutParams(new LinearLayout.LayoutParams(egW * mSeatLong, egW * mSeatRow));
+        this.setLayoutParams(new LinearLayout.LayoutParams(boxSize * mSeatLong, boxSize * mSeatRow));
         mZoom = 1d;
     }
 
@@ -145,7 +145,7 @@ public class SeatView extends View {
                             mSeatBoxSize = (int) (mBmpWidth + mZoomLevel * 10);
                             LogUtil.d("seat box size is " + mSeatBoxSize);
                             mZoomLevel = mZoomLevel > 5 ? 1 : mZoomLevel;
-                            OnZoomChangeListener.ZoomChange(mSeatBoxSize, mSeatGrid);
+                            mZoomChangeListener.ZoomChange(mSeatBoxSize, mSeatGrid);
                             this.invalidate();
                         }
                     }
@@ -206,7 +206,7 @@ public class SeatView extends View {
                         if (mZoomLevel == 4) {
                             mSeatBoxSize = (int) (mBmpWidth + mZoomLevel * 10);
                             LogUtil.d("seat box size is " + mSeatBoxSize);
-                            OnZoomChangeListener.ZoomChange(mSeatBoxSize, mSeatGrid);
+                            mZoomChangeListener.ZoomChange(mSeatBoxSize, mSeatGrid);
                             mZoom = 1;
                             mZoomLevel = 5;
                             this.invalidate();
@@ -215,7 +215,7 @@ public class SeatView extends View {
                             mSeatBoxSize = (int) (mBmpWidth + mZoomLevel * 10);
                             LogUtil.d("seat box size is " + mSeatBoxSize);
                             mZoom = 1;
-                            OnZoomChangeListener.ZoomChange((int) (mSeatBoxSize * mZoom), mSeatGrid);
+                            mZoomChangeListener.ZoomChange((int) (mSeatBoxSize * mZoom), mSeatGrid);
                             this.invalidate();
                         }
 
@@ -223,7 +223,7 @@ public class SeatView extends View {
                     } else if (mZoomType && mOldDist - mNewDist > 1) {
                         if (mZoomLevel > 1) {
                             mZoom = 1;
-                            OnZoomChangeListener.ZoomChange((int) (mSeatBoxSize * mZoom), mSeatGrid);
+                            mZoomChangeListener.ZoomChange((int) (mSeatBoxSize * mZoom), mSeatGrid);
                             mZoomLevel -= 1;
                             mSeatBoxSize = (int) (mBmpWidth + (mZoomLevel - 1) * 10);
                             LogUtil.d("seat box size is " + mSeatBoxSize);
@@ -243,8 +243,8 @@ public class SeatView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        WIDTH = w;
-        HEIGHT = h;
+        mWidth = w;
+        mHeight = h;
     }
 
     /**
@@ -328,10 +328,10 @@ public class SeatView extends View {
      * Largest column and row numbers seen, starting from 0. Also kept as mSeatLong and mSeatRow
      * for the layout size.
      */
-    private Map<String, Integer> coordinate(List<Seat> coor) {
+    private Map<String, Integer> coordinate(List<Seat> seats) {
         Map<String, Integer> map = new HashMap<String, Integer>();
         int x = 0, y = 0;
-        for (Seat c : coor) {
+        for (Seat c : seats) {
             x = Math.max(x, c.getColNo());
             y = Math.max(y, c.getRowNo());
         }
@@ -348,14 +348,14 @@ public class SeatView extends View {
     }
 
     public interface SelectedSeatListener {
-        void selectedSeat(ArrayList<Seat> e);
+        void selectedSeat(ArrayList<Seat> seats);
     }
 
     public interface ZoomChangeListener {
         void ZoomChange(int size, Seat[][] mSeatGrid);
     }
 
-    public void setZoomChangeListener(ZoomChangeListener OnZoomChangeListener) {
-        this.OnZoomChangeListener = OnZoomChangeListener;
+    public void setZoomChangeListener(ZoomChangeListener listener) {
+        this.mZoomChangeListener = listener;
     }
 }
