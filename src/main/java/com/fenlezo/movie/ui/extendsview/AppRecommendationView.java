@@ -143,13 +143,13 @@ public class AppRecommendationView extends LinearLayout {
 					Context.NOTIFICATION_SERVICE);
 		}
 
-		private void setContent(String number, String msg, boolean finished) {
+		private void setContent(String title, String msg, boolean finished) {
 			if (finished) {
 				mNotifyPendingIntent = PendingIntent.getActivity(getContext(), 0, mNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
 				mNotifyPendingIntent = PendingIntent.getActivity(getContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 			}
-			mNotification.setLatestEventInfo(getContext(), number, msg, mNotifyPendingIntent);
+			mNotification.setLatestEventInfo(getContext(), title, msg, mNotifyPendingIntent);
 		}
 
 		public void downloadStart() {
@@ -174,20 +174,20 @@ public class AppRecommendationView extends LinearLayout {
 			setNotify(R.drawable.app_download_failed, Notification.FLAG_AUTO_CANCEL, mAppName, msg, false);
 		}
 
-		private void setNotify(int icon, int flag, String number, String msg, boolean finished) {
+		private void setNotify(int icon, int flag, String title, String msg, boolean finished) {
 			mNotification.icon = icon;
 			mNotification.flags = flag;
-			setContent(number, msg, finished);
+			setContent(title, msg, finished);
 			// One notification per app, so downloads running together keep their own.
 			mNotificationManager.notify(mAppName.hashCode(), mNotification);
 		}
 	}
 
-	private Intent createAppInstallIntent(String appName) {
+	private Intent createAppInstallIntent(String filePath) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(appName)), FileHelper.getMIMEType(appName));
+		intent.setDataAndType(Uri.fromFile(new File(filePath)), FileHelper.getMIMEType(filePath));
 		return intent;
 	}
 }

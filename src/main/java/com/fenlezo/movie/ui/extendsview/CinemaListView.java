@@ -234,8 +234,8 @@ public class CinemaListView extends LinearLayout implements AbsListView.OnScroll
         this.mMovieCinema = mIsCinema;
     }
 
-    public void setFavorite(boolean mIsCinema) {
-        this.mIsFavorite = mIsCinema;
+    public void setFavorite(boolean favorite) {
+        this.mIsFavorite = favorite;
     }
 
     public void setListeners() {

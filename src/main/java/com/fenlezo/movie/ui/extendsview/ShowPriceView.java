@@ -45,11 +45,11 @@ public class ShowPriceView extends LinearLayout {
     /**
      * One color applies to all four parts of the price.
      */
-    public void setTextColor(ColorStateList rid) {
-        mPriceExtra.setTextColor(rid);
-        mPriceType.setTextColor(rid);
-        mIntegerPrice.setTextColor(rid);
-        mFloatPrice.setTextColor(rid);
+    public void setTextColor(ColorStateList colors) {
+        mPriceExtra.setTextColor(colors);
+        mPriceType.setTextColor(colors);
+        mIntegerPrice.setTextColor(colors);
+        mFloatPrice.setTextColor(colors);
     }
 
     public void setPriceExtraGone() {
@@ -65,10 +65,10 @@ public class ShowPriceView extends LinearLayout {
         if (!StringUtil.isEmpty(mPrice)) {
             String mIntegerPriceStr = "";
             String mFloatPriceStr = "";
-            int intPrice = mPrice.indexOf(".");
-            if (intPrice >= 0) {
-                mIntegerPriceStr += mPrice.substring(0, intPrice);
-                mFloatPriceStr += mPrice.substring(intPrice, mPrice.length());
+            int dotIndex = mPrice.indexOf(".");
+            if (dotIndex >= 0) {
+                mIntegerPriceStr += mPrice.substring(0, dotIndex);
+                mFloatPriceStr += mPrice.substring(dotIndex, mPrice.length());
             } else {
                 mIntegerPriceStr += mPrice;
             }

@@ -63,14 +63,14 @@ public class ShowTimeBarView extends LinearLayout {
                     mLeftAdapter.setSelectShowTime(showTime.getTime());
                     mLeftAdapter.notifyDataSetChanged();
                 }
-                ArrayList<ShowTime> shellList = new ArrayList<ShowTime>();
+                ArrayList<ShowTime> sameTimeList = new ArrayList<ShowTime>();
                 for (ShowTime sh : mShowList) {
                     assert showTime != null;
                     if (showTime.getTime().equals(sh.getTime())) {
-                        shellList.add(sh);
+                        sameTimeList.add(sh);
                     }
                 }
-                mRightAdapter.setList(shellList);
+                mRightAdapter.setList(sameTimeList);
                 mRightAdapter.notifyDataSetChanged();
             }
         });
@@ -128,9 +128,9 @@ public class ShowTimeBarView extends LinearLayout {
      * Both adapters must be ShowTimeListAdapter, or the casts throw. A null adapter passes the
      * cast and then hits the explicit NullPointerException.
      */
-    public void setAdapters(ArrayListAdapter adp1, ArrayListAdapter adp2) {
-        this.mLeftAdapter = (ShowTimeListAdapter) adp1;
-        this.mRightAdapter = (ShowTimeListAdapter) adp2;
+    public void setAdapters(ArrayListAdapter leftAdapter, ArrayListAdapter rightAdapter) {
+        this.mLeftAdapter = (ShowTimeListAdapter) leftAdapter;
+        this.mRightAdapter = (ShowTimeListAdapter) rightAdapter;
         if (this.mLeftAdapter == null) {
             throw new NullPointerException("LeftAdapter must be not null");
         }

@@ -76,14 +76,14 @@ public class TipOverlay extends ItemizedOverlay<OverlayItem> {
 		screenPoint.y += TITLE_FONT_SIZE;
 		canvas.drawText(mOverlayItem.getTitle(), screenPoint.x, screenPoint.y,
 				mPaint);
-		String strA = mOverlayItem.getSnippet();
+		String snippet = mOverlayItem.getSnippet();
 		mPaint.setTextSize(ADDRESS_FONT_SIZE);
 		mPaint.setColor(Color.GRAY);
-		if (strA != null && strA.length() != 0) {
+		if (snippet != null && snippet.length() != 0) {
 			// Lines advance by TITLE_FONT_SIZE even for the smaller gray lines, so spacing stays
 			// uniform.
 			screenPoint.y += TITLE_FONT_SIZE;
-			canvas.drawText(strA, screenPoint.x, screenPoint.y, mPaint);
+			canvas.drawText(snippet, screenPoint.x, screenPoint.y, mPaint);
 		}
 		if (!TextUtils.isEmpty(mSnippet2)) {
 			screenPoint.y += TITLE_FONT_SIZE;
@@ -116,7 +116,7 @@ public class TipOverlay extends ItemizedOverlay<OverlayItem> {
 		int offset = -2 * TITLE_FONT_SIZE;
 		int offset2 = -2 * ADDRESS_FONT_SIZE;
 		float titleLength = 0;
-		float str2len = 0;
+		float snippetLength = 0;
 		String title = item.getTitle();
 		int textLength;
 		if (title != null) {
@@ -134,19 +134,19 @@ public class TipOverlay extends ItemizedOverlay<OverlayItem> {
 			// Example: -48 plus (-24 - 8) gives -80.
 			offset += TITLE_FONT_SIZE / -1 - 8;// 标题气泡距底部的高度
 		}
-		String strA = item.getSnippet();
-		if (strA != null && strA.length() != 0) {
+		String snippet = item.getSnippet();
+		if (snippet != null && snippet.length() != 0) {
 			mPaint.setTextSize(ADDRESS_FONT_SIZE);
-			strA = strA.trim();
-			textLength = strA.length();
-			str2len = mPaint.measureText(strA, 0, textLength);
+			snippet = snippet.trim();
+			textLength = snippet.length();
+			snippetLength = mPaint.measureText(snippet, 0, textLength);
 			// The first address line is cut without an ellipsis. The rest, taken from the original
 			// snippet at textLength, becomes the second line.
-			boolean more = str2len > TIP_MAX_WIDTH;
-			while (TIP_MAX_WIDTH < str2len) {
+			boolean more = snippetLength > TIP_MAX_WIDTH;
+			while (TIP_MAX_WIDTH < snippetLength) {
 				textLength--;
-				strA = strA.substring(0, textLength);
-				str2len = mPaint.measureText(strA, 0, strA.length());
+				snippet = snippet.substring(0, textLength);
+				snippetLength = mPaint.measureText(snippet, 0, snippet.length());
 			}
 			// Example: -80 - 20 = -100, or -120 once a second line is added.
 			offset += ADDRESS_FONT_SIZE / -1;
@@ -166,7 +166,7 @@ public class TipOverlay extends ItemizedOverlay<OverlayItem> {
 		}
 		// Widest line plus 8, at least 50. Example: title 200 and address 320 give 328, so the
 		// rect spans -178 to 166.
-		int width = Math.max((int) titleLength, (int) str2len) + 8;
+		int width = Math.max((int) titleLength, (int) snippetLength) + 8;
 		if(width<50){
 			width=50;
 		}
@@ -176,7 +176,7 @@ public class TipOverlay extends ItemizedOverlay<OverlayItem> {
 				width / 2 + 2, -32);
 		mBubble.setBounds(mTipRect);
 		// Holds the shortened title and first address line. mSnippet2 is drawn separately.
-		mOverlayItem = new OverlayItem(item.getPoint(), title, strA);
+		mOverlayItem = new OverlayItem(item.getPoint(), title, snippet);
 		mOverlayItem.setMarker(mBubble);
 		populate();
 	}
