@@ -28,7 +28,7 @@ public class CinemaMoviesGalleryAdapter extends ArrayListAdapter<String> {
 		
 		//设置Layout
 		mImageView.setLayoutParams(new Gallery.LayoutParams(DisplayUtil.dip2px(mContext, 73), DisplayUtil.dip2px(mContext, 90)));
-		ImageUtils.loadImage((String) getList().get(position), mImageView, R.drawable.app_movie_sm_default);
+		ImageUtils.loadImage(getList().get(position), mImageView, R.drawable.app_movie_sm_default);
 		
 		// FIT_XY stretches the image to fill that box and ignores its aspect ratio.
 		mImageView.setScaleType(ImageView.ScaleType.FIT_XY);

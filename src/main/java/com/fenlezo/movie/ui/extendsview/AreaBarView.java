@@ -73,7 +73,7 @@ public class AreaBarView extends LinearLayout {
             @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Area area = ((ArrayList<Area>)mLeftAdapter.getList()).get(position);
+                Area area = mLeftAdapter.getList().get(position);
                 if (area != null) {
                     mSelectLeftAreaId = area.id;
                     mLeftAdapter.setSelectArea(area.id);
@@ -97,7 +97,7 @@ public class AreaBarView extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mGetAreaListener != null) {
-                    Area area = ((ArrayList<Area>)mRightAdapter.getList()).get(position);
+                    Area area = mRightAdapter.getList().get(position);
                     if (area != null) {
                         int mAreaId;
                         boolean isAll;

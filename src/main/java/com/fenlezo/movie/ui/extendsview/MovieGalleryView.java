@@ -20,7 +20,6 @@ import com.fenlezo.movie.ui.MovieDetailActivity;
 import com.fenlezo.movie.ui.adapters.MovieGalleryAdapter;
 import com.fenlezo.movie.ui.modou.CompositeUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -95,9 +94,9 @@ public class MovieGalleryView extends LinearLayout implements
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Movie m = (Movie) mAdapter.getList().get(position);
+		Movie m = mAdapter.getList().get(position);
 		if (m.isBanner()) {
-			Movie movie = (Movie) mAdapter.getList().get(position);
+			Movie movie = mAdapter.getList().get(position);
 			Banner tem = new Banner();
 			tem.data = movie.getData();
 			tem.action = movie.getAction();
@@ -107,7 +106,7 @@ public class MovieGalleryView extends LinearLayout implements
 		} else {
 			Intent intent = new Intent(getContext(), MovieDetailActivity.class);
 			intent.putExtra("movie_entity",
-					(Serializable) mAdapter.getList().get(position));
+					mAdapter.getList().get(position));
 			getContext().startActivity(intent);
 		}
 
@@ -118,7 +117,7 @@ public class MovieGalleryView extends LinearLayout implements
 		// Remembers the handler view of the current item so that touches and the timer can show or
 		// hide it.
 		mSelectedViewHandler = view.findViewById(R.id.rlayout_movie_handler);
-		Movie m = (Movie) mAdapter.getList().get(position);
+		Movie m = mAdapter.getList().get(position);
 		mSelectedBanner = m.isBanner();
 	}
 

@@ -15,7 +15,6 @@ import com.fenlezo.movie.beans.Movie;
 import com.fenlezo.movie.ui.MovieDetailActivity;
 import com.fenlezo.movie.ui.adapters.MovieListAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,10 +87,10 @@ public class MovieListView extends LinearLayout {
 				// than its index in the adapter.
 				if (mHasHeader) {
 					intent.putExtra("movie_entity",
-							(Serializable) mAdapter.getList().get(position - 1));
+							mAdapter.getList().get(position - 1));
 				} else {
 					intent.putExtra("movie_entity",
-							(Serializable) mAdapter.getList().get(position));
+							mAdapter.getList().get(position));
 				}
 				mContext.startActivity(intent);
 

@@ -131,9 +131,9 @@ public class SeatView extends View {
                 //two quick taps step the zoom level
                 mCount += 1;
                 if (mCount == 1) {
-                    mLastTime = (long) getClickTime();
+                    mLastTime = getClickTime();
                 } else if (mCount == 2) {
-                    mCurTime = (long) getClickTime();
+                    mCurTime = getClickTime();
                     if (mZoomLevel <= 5) {
                         // The second tap counts only within 400 ms of the first. Level goes up by
                         // one and wraps past 5 to 0. Box = bitmap width + level*10, e.g. width 30

@@ -57,7 +57,7 @@ public class ShowTimeBarView extends LinearLayout {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Marks the clicked time and rebuilds the right list from the full list by
                 // matching time. The clicked entry's time must be non-null for equals.
-                ShowTime showTime = (ShowTime) mLeftAdapter.getList().get(i);
+                ShowTime showTime = mLeftAdapter.getList().get(i);
                 if (showTime != null) {
                     mSelectLeftShowTime = showTime.getTime();
                     mLeftAdapter.setSelectShowTime(showTime.getTime());
@@ -79,7 +79,7 @@ public class ShowTimeBarView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Nothing is marked or reported until a listener is set.
                 if (mGetSnoListener != null) {
-                    ShowTime showTime = (ShowTime) mRightAdapter.getList().get(position);
+                    ShowTime showTime = mRightAdapter.getList().get(position);
                     if (showTime != null) {
                         mSelectRightShowHallName = showTime.getHallName();
                         mRightAdapter.setSelectShowHallName(showTime.getHallName());

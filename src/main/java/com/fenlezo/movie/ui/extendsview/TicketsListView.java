@@ -28,7 +28,6 @@ import com.fenlezo.movie.ui.adapters.TicketsListAdapter;
 import com.fenlezo.movie.widget.pullrefreshview.PullToRefreshBase;
 import com.fenlezo.movie.widget.pullrefreshview.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,13 +167,13 @@ public class TicketsListView extends LinearLayout implements AbsListView.OnScrol
 					if (isMy) {
 						intent.setClass(mContext, MyTicketsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("orders", (Serializable) mOrdersList.get(position));
+						bundle.putSerializable("orders", mOrdersList.get(position));
 						intent.putExtras(bundle);
 						intent.putExtra("order_bool", false);
 					} else {
 						intent.setClass(mContext, TicketsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("deal", (Serializable) mDealList.get(position));
+						bundle.putSerializable("deal", mDealList.get(position));
 						intent.putExtras(bundle);
 					}
 					mContext.startActivity(intent);
