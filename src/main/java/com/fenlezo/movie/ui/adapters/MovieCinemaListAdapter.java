@@ -153,12 +153,11 @@ public class MovieCinemaListAdapter extends ArrayListExpandableListAdapter<Cinem
 		
 		// The position is captured for the click. The listener must be set through
 		// setAttentionListener before any click, and mFavorite is set before it is notified.
-		final int mCinemaId = groupPosition;
 		holder.mAttention.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mFavorite = true;
-				mGetAttention.onclick(mList.get(mCinemaId));
+				mGetAttention.onclick(mList.get(groupPosition));
 			}
 		});
 		return convertView;

@@ -127,8 +127,7 @@ public class AreaBarView extends LinearLayout {
 
         @Override
         protected ArrayList<Area> doInBackground(Void... args) {
-            ArrayList<Area> mArea = (ArrayList<Area>) AreasParser.parserArea(mCityId);
-            return mArea;
+            return (ArrayList<Area>) AreasParser.parserArea(mCityId);
         }
 
         @Override
