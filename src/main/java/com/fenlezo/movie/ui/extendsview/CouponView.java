@@ -79,7 +79,7 @@ public class CouponView extends LinearLayout implements View.OnClickListener {
                 imm.hideSoftInputFromWindow(mCouponCode.getWindowToken(), 0);
 
                 new CouponTask(getContext(), mCouponCode.getText().toString())
-                        .execute(new Void[0]);
+                        .execute();
 
             }
                 break;
