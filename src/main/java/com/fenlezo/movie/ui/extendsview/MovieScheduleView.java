@@ -113,7 +113,7 @@ public class MovieScheduleView extends View {
 	public void setSchedules(Map<String, List<ShowTime>> data) {
 		if (data != null) {
 			mScheduleData = data;
-			setDrawSchedules(data.get("td"), HEAD_TD);
+			setDrawSchedules(data.get(HEAD_TD), HEAD_TD);
 		}
 	}
 
@@ -133,15 +133,15 @@ public class MovieScheduleView extends View {
 			// A tab counts as checked when it matches the day being shown. Checked tabs are drawn
 			// white and the others gray.
 			if (mScheduleData.containsKey(HEAD_TD)) {
-				mSchedules[0][0] = new Schedule("td", indexToScreen(0, 0),
+				mSchedules[0][0] = new Schedule(HEAD_TD, indexToScreen(0, 0),
 						HEAD_TD.equals(head), true);
 			}
 			if (mScheduleData.containsKey(HEAD_TM)) {
-				mSchedules[0][1] = new Schedule("tm", indexToScreen(1, 0),
+				mSchedules[0][1] = new Schedule(HEAD_TM, indexToScreen(1, 0),
 						HEAD_TM.equals(head), true);
 			}
 			if (mScheduleData.containsKey(HEAD_DAT)) {
-				mSchedules[0][2] = new Schedule("dat", indexToScreen(2, 0),
+				mSchedules[0][2] = new Schedule(HEAD_DAT, indexToScreen(2, 0),
 						HEAD_DAT.equals(head), true);
 			}
 

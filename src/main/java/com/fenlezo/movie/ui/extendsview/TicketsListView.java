@@ -2,6 +2,7 @@ package com.fenlezo.movie.ui.extendsview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -80,7 +81,7 @@ public class TicketsListView extends LinearLayout implements AbsListView.OnScrol
 		mActualListView.setDividerHeight(1);
 		mActualListView.setVerticalFadingEdgeEnabled(false);
 		mActualListView.setHeaderDividersEnabled(false);
-		mActualListView.setCacheColorHint(0x00000000);
+		mActualListView.setCacheColorHint(Color.TRANSPARENT);
 		mActualListView.setFooterDividersEnabled(false);
 
 		mTicketsListAdapter = new TicketsListAdapter(this.mContext);

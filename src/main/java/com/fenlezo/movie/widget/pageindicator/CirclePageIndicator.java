@@ -2,6 +2,7 @@ package com.fenlezo.movie.widget.pageindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -26,12 +27,12 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		float density = getResources().getDisplayMetrics().density;
 		mRadius = 3 * density;
 		mPaintPage.setStyle(Paint.Style.FILL);
-		mPaintPage.setColor(0x00000000);
+		mPaintPage.setColor(Color.TRANSPARENT);
 		mPaintStroke.setStyle(Paint.Style.STROKE);
 		mPaintStroke.setColor(0xFFDDDDDD);
 		mPaintStroke.setStrokeWidth(density);
 		mPaintFill.setStyle(Paint.Style.FILL);
-		mPaintFill.setColor(0xFFFFFFFF);
+		mPaintFill.setColor(Color.WHITE);
 	}
 
 	@Override
