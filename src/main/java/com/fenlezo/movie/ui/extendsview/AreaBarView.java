@@ -30,7 +30,7 @@ public class AreaBarView extends LinearLayout {
 
     private int mCityId = 1;
 
-    private int mSelectLiftAreaId = -1;
+    private int mSelectLeftAreaId = -1;
 
     private int mSelectRightAreaId;
 
@@ -73,9 +73,9 @@ public class AreaBarView extends LinearLayout {
             @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Area area = ((ArrayList<Area>)mLeftAdapter.getList()).get(position);
+                Area area = mLeftAdapter.getList().get(position);
                 if (area != null) {
-                    mSelectLiftAreaId = area.id;
+                    mSelectLeftAreaId = area.id;
                     mLeftAdapter.setSelectArea(area.id);
                     mLeftAdapter.notifyDataSetChanged();
                 }
@@ -97,13 +97,13 @@ public class AreaBarView extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mGetAreaListener != null) {
-                    Area area = ((ArrayList<Area>)mRightAdapter.getList()).get(position);
+                    Area area = mRightAdapter.getList().get(position);
                     if (area != null) {
                         int mAreaId;
                         boolean isAll;
                         if (area.id == -1) {
                             isAll = true;
-                            mAreaId = mSelectLiftAreaId;
+                            mAreaId = mSelectLeftAreaId;
                         } else {
                             isAll = false;
                             mAreaId = area.id;
@@ -127,8 +127,7 @@ public class AreaBarView extends LinearLayout {
 
         @Override
         protected ArrayList<Area> doInBackground(Void... args) {
-            ArrayList<Area> mArea = (ArrayList<Area>) AreasParser.parserArea(mCityId);
-            return mArea;
+            return (ArrayList<Area>) AreasParser.parserArea(mCityId);
         }
 
         @Override

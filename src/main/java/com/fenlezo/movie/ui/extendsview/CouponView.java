@@ -55,7 +55,7 @@ public class CouponView extends LinearLayout implements View.OnClickListener {
         setVisibility(GONE);
     }
 
-    public void setLOnCheckCouponListener(OnCheckCouponListener listener) {
+    public void setOnCheckCouponListener(OnCheckCouponListener listener) {
         this.listener = listener;
     }
 
@@ -79,7 +79,7 @@ public class CouponView extends LinearLayout implements View.OnClickListener {
                 imm.hideSoftInputFromWindow(mCouponCode.getWindowToken(), 0);
 
                 new CouponTask(getContext(), mCouponCode.getText().toString())
-                        .execute(new Void[0]);
+                        .execute();
 
             }
                 break;

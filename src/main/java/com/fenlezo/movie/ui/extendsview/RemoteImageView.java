@@ -26,8 +26,8 @@ public class RemoteImageView extends ImageView {
         init();
     }
 
-    public RemoteImageView(Context context, AttributeSet attts) {
-        super(context, attts);
+    public RemoteImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
@@ -92,7 +92,7 @@ public class RemoteImageView extends ImageView {
      * Only turns loading off. It takes effect when config is true and the stored "no_image" value
      * is 1001. Passing false never clears the flag.
      */
-    public void setLoadImageWidthConfig(boolean config) {
+    public void setLoadImageWithConfig(boolean config) {
         if (config) {
             if (PreferencesUtils.getInt("no_image") == 1001) {
                 configLoad = true;

@@ -57,20 +57,20 @@ public class ShowTimeBarView extends LinearLayout {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Marks the clicked time and rebuilds the right list from the full list by
                 // matching time. The clicked entry's time must be non-null for equals.
-                ShowTime showTime = (ShowTime) mLeftAdapter.getList().get(i);
+                ShowTime showTime = mLeftAdapter.getList().get(i);
                 if (showTime != null) {
-                    mSelectLiftShowTime = showTime.getTime();
+                    mSelectLeftShowTime = showTime.getTime();
                     mLeftAdapter.setSelectShowTime(showTime.getTime());
                     mLeftAdapter.notifyDataSetChanged();
                 }
-                ArrayList<ShowTime> shellList = new ArrayList<ShowTime>();
+                ArrayList<ShowTime> sameTimeList = new ArrayList<ShowTime>();
                 for (ShowTime sh : mShowList) {
                     assert showTime != null;
                     if (showTime.getTime().equals(sh.getTime())) {
-                        shellList.add(sh);
+                        sameTimeList.add(sh);
                     }
                 }
-                mRightAdapter.setList(shellList);
+                mRightAdapter.setList(sameTimeList);
                 mRightAdapter.notifyDataSetChanged();
             }
         });
@@ -79,7 +79,7 @@ public class ShowTimeBarView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Nothing is marked or reported until a listener is set.
                 if (mGetSnoListener != null) {
-                    ShowTime showTime = (ShowTime) mRightAdapter.getList().get(position);
+                    ShowTime showTime = mRightAdapter.getList().get(position);
                     if (showTime != null) {
                         mSelectRightShowHallName = showTime.getHallName();
                         mRightAdapter.setSelectShowHallName(showTime.getHallName());
@@ -98,7 +98,7 @@ public class ShowTimeBarView extends LinearLayout {
     /**
      * Last chosen time and hall; they are written only by the click handlers.
      */
-    private String mSelectLiftShowTime;
+    private String mSelectLeftShowTime;
     private String mSelectRightShowHallName;
 
     /**
@@ -128,9 +128,9 @@ public class ShowTimeBarView extends LinearLayout {
      * Both adapters must be ShowTimeListAdapter, or the casts throw. A null adapter passes the
      * cast and then hits the explicit NullPointerException.
      */
-    public void setAdapters(ArrayListAdapter adp1, ArrayListAdapter adp2) {
-        this.mLeftAdapter = (ShowTimeListAdapter) adp1;
-        this.mRightAdapter = (ShowTimeListAdapter) adp2;
+    public void setAdapters(ArrayListAdapter leftAdapter, ArrayListAdapter rightAdapter) {
+        this.mLeftAdapter = (ShowTimeListAdapter) leftAdapter;
+        this.mRightAdapter = (ShowTimeListAdapter) rightAdapter;
         if (this.mLeftAdapter == null) {
             throw new NullPointerException("LeftAdapter must be not null");
         }

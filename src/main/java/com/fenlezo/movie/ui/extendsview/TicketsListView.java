@@ -2,6 +2,7 @@ package com.fenlezo.movie.ui.extendsview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -28,7 +29,6 @@ import com.fenlezo.movie.ui.adapters.TicketsListAdapter;
 import com.fenlezo.movie.widget.pullrefreshview.PullToRefreshBase;
 import com.fenlezo.movie.widget.pullrefreshview.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class TicketsListView extends LinearLayout implements AbsListView.OnScrol
 		mActualListView.setDividerHeight(1);
 		mActualListView.setVerticalFadingEdgeEnabled(false);
 		mActualListView.setHeaderDividersEnabled(false);
-		mActualListView.setCacheColorHint(0x00000000);
+		mActualListView.setCacheColorHint(Color.TRANSPARENT);
 		mActualListView.setFooterDividersEnabled(false);
 
 		mTicketsListAdapter = new TicketsListAdapter(this.mContext);
@@ -168,13 +168,13 @@ public class TicketsListView extends LinearLayout implements AbsListView.OnScrol
 					if (isMy) {
 						intent.setClass(mContext, MyTicketsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("orders", (Serializable) mOrdersList.get(position));
+						bundle.putSerializable("orders", mOrdersList.get(position));
 						intent.putExtras(bundle);
 						intent.putExtra("order_bool", false);
 					} else {
 						intent.setClass(mContext, TicketsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("deal", (Serializable) mDealList.get(position));
+						bundle.putSerializable("deal", mDealList.get(position));
 						intent.putExtras(bundle);
 					}
 					mContext.startActivity(intent);
