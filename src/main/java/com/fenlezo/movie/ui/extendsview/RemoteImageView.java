@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.fenlezo.android.framework.image.ImageResponse;
+import com.fenlezo.movie.conf.AppConfig;
 import com.fenlezo.movie.utils.PreferencesUtils;
 
 @Deprecated
@@ -94,7 +95,7 @@ public class RemoteImageView extends ImageView {
      */
     public void setLoadImageWithConfig(boolean config) {
         if (config) {
-            if (PreferencesUtils.getInt("no_image") == 1001) {
+            if (PreferencesUtils.getInt("no_image") == AppConfig.NO_IMAGE_OPEN) {
                 configLoad = true;
             }
         }
