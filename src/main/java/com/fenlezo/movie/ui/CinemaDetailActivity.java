@@ -349,7 +349,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
-        }, new Object[0]);
+        });
     }
 
     /**

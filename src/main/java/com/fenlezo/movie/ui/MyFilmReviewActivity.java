@@ -158,7 +158,7 @@ public class MyFilmReviewActivity extends BaseActivity implements
 							}
 							pd.dismiss();
 						}
-					}, new Object[] { request });
+					}, request);
 		}
 	}
 
