@@ -238,7 +238,7 @@ public class PushPolling extends AbstractPolling {
         @Override
         protected String doInBackground(Void... params) {
             String json = null;
-            // Polls only when the stored "no_push" value is -1 or 1101. Any other value skips the
+            // Polls only when the stored "no_push" value is -1 or NO_PUSH_OPEN. Any other value skips the
             // request and returns null.
             if (PreferencesUtils.getInt("no_push") == -1 || PreferencesUtils.getInt("no_push") == AppConfig.NO_PUSH_OPEN) {
                 try {

@@ -75,7 +75,7 @@ public class AppGuideActivity extends BaseActivity implements
 
 			Intent it = new Intent(AppGuideActivity.this,
 					ChangeCityActivity.class);
-			// ChangeCityActivity checks for 100 to open MainActivity after a city is chosen.
+			// ChangeCityActivity checks for APP_GUIDE_VALUE to open MainActivity after a city is chosen.
 			it.putExtra("app_guide", AppConfig.APP_GUIDE_VALUE);
 			startActivity(it);
 			// Finishing here keeps Back from returning to the guide.

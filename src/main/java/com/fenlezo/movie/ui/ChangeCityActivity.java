@@ -81,7 +81,7 @@ public class ChangeCityActivity extends BaseActivity{
 				}
 				if (city.getName().equals(ALL_CITY)) {
 					Intent it = new Intent(ChangeCityActivity.this,CityAllActivity.class);
-					// Request code 0x0b is matched in onActivityResult.
+					// SELECT_CITY_ALL is matched in onActivityResult.
 					startActivityForResult(it, AppConfig.SELECT_CITY_ALL);
 
 				} else {

@@ -304,7 +304,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 5 with result 2 retries the favorite toggle. Any other result leaves the
+        // Only request 5 with LOGIN_SUCCESS retries the favorite toggle. Any other result leaves the
         // favorite state unchanged.
         if (requestCode == 5 && resultCode == AppConfig.LOGIN_SUCCESS) {
             favoriteCinema(mCinemaDetail);

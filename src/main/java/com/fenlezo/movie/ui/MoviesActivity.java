@@ -85,7 +85,7 @@ public class MoviesActivity extends BaseActivity
         checkShowTypeWithNetwork();
     }
 
-    // On network type 1 with no list preference yet, offer to switch to the list mode
+    // On NETWORK_TYPE_MOBILE with no list preference yet, offer to switch to the list mode
     private void checkShowTypeWithNetwork() {
         int network_type = NetStatusUtils.getNetworkType();
         int config_type = PreferencesUtils.getInt("no_main");

@@ -122,7 +122,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rb_me_setting_main_placard:
-			// 1201 and 1202 are the same values setSlipButtonStatus compares for poster and list.
+			// NO_MAIN_PLACARD and NO_MAIN_LIST are the same values setSlipButtonStatus compares for poster and list.
 			Settings.saveMainKey(AppConfig.NO_MAIN_PLACARD);
 			break;
 		case R.id.rb_me_setting_main_list:

@@ -50,7 +50,7 @@ public class ImageUtils {
 	 * @return
 	 */
 	public static boolean isLoadDefaultImg(){
-		// Only 1001 turns images off. A missing key reads as -1, so images stay on.
+		// Only NO_IMAGE_OPEN turns images off. A missing key reads as -1, so images stay on.
 		return PreferencesUtils.getInt("no_image")==AppConfig.NO_IMAGE_OPEN;
 	}
 	

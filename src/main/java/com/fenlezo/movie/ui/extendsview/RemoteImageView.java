@@ -91,7 +91,7 @@ public class RemoteImageView extends ImageView {
 
     /**
      * Only turns loading off. It takes effect when config is true and the stored "no_image" value
-     * is 1001. Passing false never clears the flag.
+     * is NO_IMAGE_OPEN. Passing false never clears the flag.
      */
     public void setLoadImageWithConfig(boolean config) {
         if (config) {
